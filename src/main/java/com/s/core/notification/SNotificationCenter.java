@@ -1,6 +1,5 @@
 package com.s.core.notification;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +32,7 @@ public final class SNotificationCenter {
     }
 
     public void post(String key, Object userObject) {
-        List<SNotificationListener> list = listeners.get(key);
+        CopyOnWriteArrayList<SNotificationListener> list = listeners.get(key);
         if (null != list) {
             SNotification notification = new SNotification(key, userObject);
             for (SNotificationListener listener : list) {
