@@ -457,6 +457,11 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                         pageStack.push(DALPlatformLoginActivity.PAGE.PHONEPWDFORGET);
                         setPhonePwdForgetView();
                         break;
+                    case ENTER_ACCOUNT_PWD_FORGET_VIEW:
+                        if (pageStack.peek() == PAGE.PHONEPWDFORGET) return;
+                        pageStack.push(DALPlatformLoginActivity.PAGE.PHONEPWDFORGET);
+                        setAccountPwdForgetView();
+                        break;
                     case ENTER_PHONE_NUM_REGISTER_VIEW:
                         if(pageStack.peek() == PAGE.PHONENUMREGISTER) return;
                         pageStack.push(DALPlatformLoginActivity.PAGE.PHONENUMREGISTER);

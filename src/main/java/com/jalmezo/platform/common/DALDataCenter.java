@@ -88,6 +88,7 @@ public class DALDataCenter {
     public boolean isPhoneOpen = false;
     public boolean isEmailOpen = false;
     public String mActiveData = null;
+    public String mContactInfo = "";
 
 
     /**
