@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class XXPermissions {
-    public static final String FRAGMENT_TAG = "XXPermissions";
+    private static final String FRAGMENT_TAG = "XXPermissions";
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
     private boolean constant;
