@@ -104,7 +104,7 @@ public final class DalRoutes {
         return null;
     }
 
-    private static synchronized JSONObject login(Account a) throws Exception {
+    static synchronized JSONObject login(Account a) throws Exception {
         a.time = String.valueOf(System.currentTimeMillis() / 1000);
         a.token = Long.toHexString(random.nextLong());
         a.qltoken = Long.toHexString(random.nextLong());

@@ -162,7 +162,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         public void onHTNotificationReceived(DALNotification sNotification) {
             SLog.i("DALNotification key=" + sNotification.key);
             if (sNotification.key.equals("DAL_USER_REGISTER")) {
-                HashMap<String, String> params = (HashMap<String, String>) sNotification.userObject;
+                HashMap<String, Object> params = (HashMap<String, Object>) sNotification.userObject;
                 DALAdvertiseManager.getInstance().onRegister(mAdjustJsonObject, params);
             } else if (sNotification.key.equals("spare_url_changed")) {
                 int index = Integer.parseInt(String.valueOf(sNotification.userObject));
@@ -577,7 +577,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         });
         //判断是否新建角色
         if (roleInfo.isNewRole) {
-            HashMap<String, String> params1 = new HashMap<>();
+            HashMap<String, Object> params1 = new HashMap<>();
 
             params1.put("roleLevel", roleInfo.roleLevel + "");
             params1.put("roleId", roleInfo.roleId);
