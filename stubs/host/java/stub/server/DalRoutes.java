@@ -53,7 +53,7 @@ public final class DalRoutes {
     }
 
     public static void install() {
-        StubServer.route("stat/active", r -> StubServer.ok(new JSONObject().put("contact", "support@platform.example")
+        StubServer.route("stat/active", r -> StubServer.ok(new JSONObject().put("contact", "support@platform.example").put("is_show_float", 1)
                 .put("login_info", new JSONArray().put(id(2)).put(id(5)).put(id(6)).put(id(9)))
                 .put("login_area", new JSONArray().put(area("82", 0)).put(area("1", 1)).put(area("86", 0)))));
         StubServer.route("user/reg", r -> {

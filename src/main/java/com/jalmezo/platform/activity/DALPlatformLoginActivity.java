@@ -106,6 +106,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
     private DALClauseExhibitionView dalClauseExhibitionView;
 
     private DALUser mUser;
+    private final DALUser userAtOpen = DALDataCenter.getInstance().mUser;
 
     private void getActive(){
         try {
@@ -535,9 +536,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                         setHTFirstLoginView(false);
                         break;
                     case ACTIVITY_FINISH:
-                        // Closing from the first page reports a cancel through onLoginFailed
-                        // before finishing.
-                        if (mLoginListener != null) {
+                        // Closing without a login reports a cancel through onLoginFailed before
+                        // finishing; a login sends this too, having set a new user.
+                        if (mLoginListener != null && DALDataCenter.getInstance().mUser == userAtOpen) {
                             mLoginListener.onLoginFailed(DALError.getLoginCancelError());
                         }
                         finish();
