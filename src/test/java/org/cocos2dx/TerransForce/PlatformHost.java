@@ -40,6 +40,14 @@ final class PlatformHost {
     final TerransForce game;
 
     PlatformHost() throws Exception {
+        reset();
+        TerransForce.CallFromSplash = true;
+        game = Robolectric.buildActivity(TerransForce.class).setup().get();
+        ZaltevelSdkManager.init("game", 1);
+    }
+
+    /** A fresh SDK and server, before the game starts. */
+    static void reset() throws Exception {
         for (String name : SINGLETONS) {
             set(name, null);
         }
@@ -57,9 +65,6 @@ final class PlatformHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
-        TerransForce.CallFromSplash = true;
-        game = Robolectric.buildActivity(TerransForce.class).setup().get();
-        ZaltevelSdkManager.init("game", 1);
     }
 
     private static void set(String name, Object value) throws Exception {
