@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 public final class SdkRoutes {
     /** The game's user of one platform account. */
@@ -86,8 +87,8 @@ public final class SdkRoutes {
             user.activated = true;
             return StubServer.ok(null);
         });
-        StubServer.route("yhdzz/affiche", r -> "<html><body><h1>Notices (" + r.get("lang") + ")</h1><ul><li>"
-                + String.join("</li><li>", notices) + "</li></ul></body></html>");
+        StubServer.route("yhdzz/affiche", r -> "<html><body><h1>Notices (" + r.get("lang") + ")</h1><ul>"
+                + notices.stream().map(n -> "<li>" + n + "</li>").collect(Collectors.joining()) + "</ul></body></html>");
         StubServer.route("yhdzz/customer", r -> "<html><body><h1>Customer service</h1><p>User " + r.get("uid")
                 + ", role " + r.get("role_name") + " (" + r.get("role_id") + ") on server " + r.get("sid")
                 + "</p></body></html>");

@@ -1,12 +1,10 @@
 package org.cocos2dx.TerransForce;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.huxq17.floatball.libarary.FloatBallManager;
-import com.s.plugin.platform.activity.WebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,10 @@ public class ZaltevelSdkManagerGameTest {
         host = new PlatformHost();
     }
 
-    private static Map<String, String> event(String label) {
-        Loop.until(() -> CoreRoutes.events.stream().anyMatch(e -> label.equals(e.get("label"))));
-        return CoreRoutes.events.stream().filter(e -> label.equals(e.get("label"))).reduce((a, b) -> b).get();
+    /** The statistics event of that label that the server received as the count-th. */
+    private static Map<String, String> event(String label, int count) {
+        Loop.until(() -> CoreRoutes.events.stream().filter(e -> label.equals(e.get("label"))).count() >= count);
+        return CoreRoutes.events.stream().filter(e -> label.equals(e.get("label"))).skip(count - 1).findFirst().get();
     }
 
     private static String nextUrl() {
@@ -51,19 +50,19 @@ public class ZaltevelSdkManagerGameTest {
     @Test
     public void enterGameChecksTheRoleSendsRoleEventsAndShowsTheFloatBallWithTheCustomerPage() {
         SdkRoutes.User user = PlatformHost.loggedIn();
-        ZaltevelSdkManager.enterGame("7", "", "r1", "Rin", "3", "1", "", "0", "0");
+        ZaltevelSdkManager.enterGame("6", "", "r1", "Rin", "3", "1", "", "0", "0");
         Loop.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("角色信息->区服名为空", ShadowToast.getTextOfLatestToast());
 
         ZaltevelSdkManager.enterGame("7", "Seven", "r1", "Rin", "3", "1", "", "0", "0");
         Loop.until(() -> FirebaseMessaging.getInstance().getSubscribedTopics().contains("7"));
-        Map<String, String> role = event("role");
+        Map<String, String> role = event("role", 2);
         assertEquals(Arrays.asList("r1", "Seven", "3", "1", user.uid),
                 Arrays.asList(role.get("roleid"), role.get("psname"), role.get("level"), role.get("isnew"), role.get("uid")));
         ZaltevelSdkManager.GameLevelChanged(4);
-        assertEquals("4", event("gamelevelchange").get("rolelevel"));
+        assertEquals("4", event("gamelevelchange", 1).get("rolelevel"));
         ZaltevelSdkManager.roleNameChanged("Rina");
-        assertEquals("Rina", event("rolenamechange").get("rolename"));
+        assertEquals("Rina", event("rolenamechange", 1).get("rolename"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         host.game.getWindow().getDecorView().findViewWithTag(FloatBallManager.VIEW_TAG).performClick();
@@ -79,7 +78,7 @@ public class ZaltevelSdkManagerGameTest {
         ZaltevelSdkManager.doAntiAddicationQuery();
         resultsUntil(9);
         assertEquals("2", ShadowZaltevelSdkManager.calls.get(ShadowZaltevelSdkManager.calls.size() - 1).msg);
-        assertEquals("2", event("certification").get("is_adult"));
+        assertEquals("2", event("certification", 1).get("is_adult"));
 
         ZaltevelSdkManager.isFunctionSupported("destroyAccount");
         Loop.until(() -> ShadowZaltevelSdkManager.calls.size() == 4);

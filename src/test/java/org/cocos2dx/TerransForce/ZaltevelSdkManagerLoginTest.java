@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import stub.host.ShadowZaltevelSdkManager;
 import stub.server.DalRoutes;
 import stub.server.SdkRoutes;
 import stub.server.StubServer;
