@@ -1,9 +1,12 @@
 package org.cocos2dx.TerransForce;
 
+import android.view.KeyEvent;
+
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalmezo.platform.DalHost;
+import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.activity.DALQuickLoginActivity;
 import com.jalmezo.platform.common.DALDBHelper;
 
@@ -79,13 +82,16 @@ public class ZaltevelSdkManagerLoginTest {
     }
 
     @Test
-    public void aCancelledGoogleSignInFailsAndTheNextSignsIn() {
-        loginPage("1", "google_login_btn");
+    public void aClosedLoginPageAndACancelledGoogleSignInFailAndTheNextSignsIn() {
+        ZaltevelSdkManager.login("en", "1");
+        PlatformHost.screen(DALPlatformLoginActivity.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList(2), resultsUntil(2));
+        loginPage("1", "google_login_btn");
+        assertEquals(Arrays.asList(2, 2), resultsUntil(2));
 
         GoogleSignIn.handInAccount(new GoogleSignInAccount("g-7", "gina@gmail.example", "Gina", SdkRoutes.googleToken("g-7")));
         loginPage("1", "google_login_btn");
-        assertEquals(Arrays.asList(2, 101, 1), resultsUntil(1));
+        assertEquals(Arrays.asList(2, 2, 101, 1), resultsUntil(1));
         assertEquals("1", ZaltevelSdkManager.isNewPlayer());
         assertEquals("gina@gmail.example", DALDBHelper.getInstance().query().get(0).email);
     }
