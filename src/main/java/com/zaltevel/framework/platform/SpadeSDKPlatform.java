@@ -1,12 +1,10 @@
 package com.zaltevel.framework.platform;
 
 import com.s.core.common.SLog;
-import com.s.core.module.SModule;
-import com.s.core.module.SModuleManager;
 import com.s.core.plugin.SPluginManager;
 import com.s.core.plugin.platform.SBasePluginPlatform;
 import com.s.core.plugin.platform.SIPlatformFinal;
-import com.zaltevel.framework.SpadeSDKListener;
+import com.zaltevel.framework.SpadeSDKModule;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -15,12 +13,11 @@ import java.util.Map;
  * The game's door to the platform plugin: forwards its calls to the plugin, and, as the module
  * held under SIPlatformFinal, hands the plugin's results to the game's listener.
  */
-public final class SpadeSDKPlatform implements SModule {
+public final class SpadeSDKPlatform extends SpadeSDKModule {
     private static SpadeSDKPlatform sInstance;
-    private SpadeSDKListener listener;
 
     private SpadeSDKPlatform() {
-        SModuleManager.getInstance().register(SIPlatformFinal.class, this);
+        super(SIPlatformFinal.class);
     }
 
     public static synchronized SpadeSDKPlatform getInstance() {
@@ -28,19 +25,6 @@ public final class SpadeSDKPlatform implements SModule {
             sInstance = new SpadeSDKPlatform();
         }
         return sInstance;
-    }
-
-    public void setListener(SpadeSDKListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void _callback(int code, Map<String, String> result) {
-        if (null != listener) {
-            listener.onCallBack(code, result);
-        } else {
-            SLog.w("SpadeSDKPlatform未设置监听, 丢弃回调 " + code);
-        }
     }
 
     private SBasePluginPlatform getPlugin() {
