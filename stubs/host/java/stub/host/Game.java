@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.server.CoreRoutes;
 import stub.server.DalRoutes;
+import stub.server.PayRoutes;
 import stub.server.SdkRoutes;
 import stub.server.StubServer;
 
@@ -46,6 +47,7 @@ public final class Game {
         CoreRoutes.install();
         DalRoutes.install();
         SdkRoutes.install();
+        PayRoutes.install();
     }
 
     /** A new process of the installed app, with a fresh server stand-in. */
