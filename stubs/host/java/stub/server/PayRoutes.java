@@ -52,7 +52,7 @@ public final class PayRoutes {
 
     /** The order last made, or null. */
     public static Order lastOrder() {
-        return orders.values().stream().max((a, b) -> a.orderNo.compareTo(b.orderNo)).orElse(null);
+        return orders.values().stream().max((a, b) -> Long.compare(Long.parseLong(a.orderNo), Long.parseLong(b.orderNo))).orElse(null);
     }
 
     private static synchronized JSONObject order(StubServer.Request r) throws Exception {
