@@ -3,12 +3,15 @@ package org.cocos2dx.TerransForce;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalmezo.advertise.DALAdvertiseManager;
 import com.jalmezo.platform.common.DALFileReader;
+import com.kochava.android.tracker.EventParameters;
+import com.kochava.android.tracker.EventType;
 import com.kochava.android.tracker.Feature;
 
 import org.json.JSONObject;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import stub.host.Game;
+import stub.server.PayRoutes;
 import stub.server.SdkRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +107,27 @@ public class ZaltevelSdkManagerAdTest {
                 list("af_login{af_score=" + uid + "} " + uid, "af_create_role{af_score=" + uid + "} " + uid,
                         "af_tutorial_completion{af_level=10, af_score=" + uid + "} " + uid,
                         "af_level_achieved_10{af_level=10, af_score=" + uid + "} " + uid)), received());
+    }
+
+    @Test
+    public void aPaidPurchaseReachesEachPlatform() {
+        PlatformHost.loggedIn();
+        ZaltevelSdkManager.enterGame("7", "Seven", "r1", "Rin", "3", "0", "", "0", "0");
+        BillingClient.reset();
+        BillingClient.addSku("gem60", BillingClient.SkuType.INAPP, "$5.99");
+        BillingClient.setPaying(true);
+        ZaltevelSdkManager.pay("gem60", "", "", "5.99", "1", "0", "Gems", "10", "ext", "r1", "Rin", "7", "Seven", "", "3", "0", "100");
+        PlatformHost.resultsUntil(5);
+        String orderNo = PayRoutes.lastOrder().orderNo;
+        assertEquals(list("adjpay01{}"), received().get(0));
+        assertEquals(Arrays.asList(5.99, "USD"), Arrays.asList(Adjust.getTrackedEvents().get(0).getRevenue(),
+                Adjust.getTrackedEvents().get(0).getCurrency()));
+        AppEventsLogger.Event purchase = AppEventsLogger.getLoggedEvents().get(1);
+        assertEquals(Arrays.asList("fb_mobile_purchase", 5.99), Arrays.asList(purchase.name, purchase.valueToSum));
+        EventParameters kochava = Feature.getStandardEvents().get(0);
+        assertEquals(Arrays.asList(EventType.Purchase, 5.99f, "USD"), Arrays.asList(kochava.getType(), kochava.getPrice(), kochava.getCurrency()));
+        assertEquals("af_purchase{af_content_id=" + orderNo + ", af_content_type=googlePay, af_currency=USD, af_revenue=5.99} "
+                + ZaltevelSdkManager.getuserid(), received().get(3).get(1));
     }
 
     @Test
