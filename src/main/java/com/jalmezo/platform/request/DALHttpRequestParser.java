@@ -13,16 +13,10 @@ import com.jalmezo.platform.listener.DALRequestListener;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALHttpEntity;
 import com.jalmezo.platform.notification.DALNotificationCenter;
+import com.s.core.network.SHttpUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +32,6 @@ import java.util.concurrent.Executors;
  */
 public class DALHttpRequestParser {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final int TIMEOUT_MILLIS = 15000;
 
     protected DALHttpEntity mHttpEntity = new DALHttpEntity();
 
@@ -77,20 +70,20 @@ public class DALHttpRequestParser {
         if (params != null) {
             all.putAll(params);
         }
+        all.replaceAll((name, value) -> value == null ? "" : value);
         return all;
     }
 
     private void send(final boolean isPost, final String url, Map<String, String> params,
                       final boolean showError, final DALRequestListener listener) {
         final Map<String, String> all = requestParams(params);
-        final String form = encode(all);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String text = null;
                 Exception failure = null;
                 try {
-                    text = fetch(isPost, url, form);
+                    text = SHttpUtils.execute(isPost ? SHttpUtils.METHOD_POST : SHttpUtils.METHOD_GET, url, all);
                 } catch (Exception e) {
                     failure = e;
                 }
@@ -174,58 +167,5 @@ public class DALHttpRequestParser {
         dataCenter.setApiUrlChanged(true);
         DALNotificationCenter.getInstance().postNotification(dataCenter.KEY_SPARE_URL_CHANGED, index);
         return spares[index] + url.substring(api.length());
-    }
-
-    private static String encode(Map<String, String> params) {
-        StringBuilder form = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return form.toString();
-    }
-
-    private static String fetch(boolean isPost, String url, String form) throws IOException {
-        String target = isPost ? url : url + (url.contains("?") ? "&" : "?") + form;
-        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (isPost) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                OutputStream out = connection.getOutputStream();
-                try {
-                    out.write(form.getBytes("UTF-8"));
-                } finally {
-                    out.close();
-                }
-            }
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
-            }
-            InputStream in = connection.getInputStream();
-            try {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return body.toString("UTF-8");
-            } finally {
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -35,7 +35,8 @@ import java.util.concurrent.Executors;
  * SDK moves to the next spare URL, posts "spare_url_changed" with its index and tries again there.
  */
 public final class SHttpUtils {
-    private static final int METHOD_GET = 1;
+    public static final int METHOD_GET = 1;
+    public static final int METHOD_POST = 2;
     private static final int CONNECT_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 15000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -166,10 +167,15 @@ public final class SHttpUtils {
         return params;
     }
 
-    private static String execute(int method, String url, Map<String, String> form) throws IOException {
+    /**
+     * Sends the form on the calling thread (GET in the query, else POST) and returns the answer's
+     * text; an HTTP error status throws.
+     */
+    public static String execute(int method, String url, Map<String, String> form) throws IOException {
         String query = encode(form);
         boolean get = METHOD_GET == method;
-        HttpURLConnection connection = (HttpURLConnection) new URL(get ? url + "?" + query : url).openConnection();
+        String target = get ? url + (url.contains("?") ? "&" : "?") + query : url;
+        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
         try {
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
