@@ -1,5 +1,6 @@
 package org.cocos2dx.TerransForce;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.facebook.login.LoginManager;
@@ -9,15 +10,18 @@ import com.jalmezo.platform.DalHost;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.activity.DALQuickLoginActivity;
 import com.jalmezo.platform.common.DALDBHelper;
+import com.jalmezo.platform.common.DALUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import stub.host.Loop;
 import stub.server.DalRoutes;
 import stub.server.SdkRoutes;
 import stub.server.StubServer;
@@ -28,6 +32,7 @@ import static org.cocos2dx.TerransForce.PlatformHost.resultsUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZaltevelSdkManagerLoginTest {
@@ -94,6 +99,30 @@ public class ZaltevelSdkManagerLoginTest {
         assertEquals(Arrays.asList(2, 2, 101, 1), resultsUntil(1));
         assertEquals("1", ZaltevelSdkManager.isNewPlayer());
         assertEquals("gina@gmail.example", DALDBHelper.getInstance().query().get(0).email);
+    }
+
+    @Test
+    public void aPasswordResetCancelsTheLoginAndTheNewPasswordLogsInNext() {
+        Activity login = loginPage("1", "login_btn_linerLayout");
+        DalHost.click(login, "forget_pwd_btn_t");
+        DalHost.type(login, "dal_phone_num_input_et", alice.email);
+        DalHost.type(login, "dal_password_et", "new-pass1");
+        DalHost.type(login, "re_password_et", "new-pass1");
+        DalHost.click(login, "dal_get_code_btn");
+        Loop.until(() -> DalRoutes.code(alice.email) != null);
+        DalHost.type(login, "dal_code_et", DalRoutes.code(alice.email));
+        DalHost.click(login, "phone_confirm_btn");
+        assertEquals("the cancel", Arrays.asList(2), resultsUntil(2));
+
+        ZaltevelSdkManager.login("en", "1");
+        DalHost.next(DALQuickLoginActivity.class);
+        DalHost.later(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(DALUtils.getViewByR(login, "dal_quick_switch_bt")).performClick();
+        login = PlatformHost.screen(DALPlatformLoginActivity.class);
+        logIn(login, alice);
+        assertEquals(Arrays.asList(2, 101, 1), resultsUntil(1));
+        assertEquals(SdkRoutes.users.get(alice.uid).uid, ZaltevelSdkManager.getuserid());
     }
 
     @Test

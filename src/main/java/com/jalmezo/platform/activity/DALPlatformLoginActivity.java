@@ -106,7 +106,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
     private DALClauseExhibitionView dalClauseExhibitionView;
 
     private DALUser mUser;
-    private final DALUser userAtOpen = DALDataCenter.getInstance().mUser;
+    private boolean loginReported;
 
     private void getActive(){
         try {
@@ -432,7 +432,21 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
         } else {
             pageStack = new DALLoginPageStack();
         }
-        mLoginListener = DALDataCenter.getInstance().mLoginListener;
+        // The pages report a login through mLoginListener; this page notes it, so that closing
+        // afterwards reports no cancel.
+        final DALLoginListener gameListener = DALDataCenter.getInstance().mLoginListener;
+        mLoginListener = gameListener == null ? null : new DALLoginListener() {
+            @Override
+            public void onLoginCompleted(DALUser user) {
+                loginReported = true;
+                gameListener.onLoginCompleted(user);
+            }
+
+            @Override
+            public void onLoginFailed(DALError error) {
+                gameListener.onLoginFailed(error);
+            }
+        };
 
         // Created with no Looper, so it is bound to the thread running onCreate and messages are
         // handled on the UI thread. It must be assigned before initLoginActivity, because every
@@ -536,9 +550,10 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                         setHTFirstLoginView(false);
                         break;
                     case ACTIVITY_FINISH:
-                        // Closing without a login reports a cancel through onLoginFailed before
-                        // finishing; a login sends this too, having set a new user.
-                        if (mLoginListener != null && DALDataCenter.getInstance().mUser == userAtOpen) {
+                        // Closing without having reported a login (a reset, the close button, back)
+                        // reports a cancel through onLoginFailed before finishing; a login sends
+                        // this too, after reporting itself.
+                        if (mLoginListener != null && !loginReported) {
                             mLoginListener.onLoginFailed(DALError.getLoginCancelError());
                         }
                         finish();
