@@ -2,8 +2,9 @@
  * Stand-in for the game server's SDK paths under the app's short name (not part of this project):
  * "login" verifies an account platform login (the uid and token that DalRoutes issued), a Google
  * id token or a Facebook access token (those that googleToken/facebookToken issued, as the sign-in
- * services would) and answers with the game's user; "activate" takes an activation code; "affiche"
- * and "customer" are the notice and customer service pages. It keeps its users in memory.
+ * services would) and answers with the game's user, or with a newer version or the protection when
+ * a test asks; "activate" takes an activation code; "affiche" and "customer" are the notice and
+ * customer service pages. It keeps its users in memory.
  */
 package stub.server;
 
@@ -35,6 +36,8 @@ public final class SdkRoutes {
     /** Unused activation codes; with requireActivation, a user logs in only once activated. */
     public static final Set<String> activationCodes = ConcurrentHashMap.newKeySet();
     public static volatile boolean requireActivation;
+    /** A login is answered with a newer version that is not forced (30002), or with the protection (40000). */
+    public static volatile boolean newVersion, protect;
     /** 1 turns the anti-addiction check on for the game. */
     public static volatile int antiAddiction;
     /** The notices that the "affiche" page lists. */
@@ -54,6 +57,8 @@ public final class SdkRoutes {
         activationCodes.clear();
         notices.clear();
         requireActivation = false;
+        newVersion = false;
+        protect = false;
         antiAddiction = 0;
         expireOnce.set(false);
     }
@@ -141,6 +146,15 @@ public final class SdkRoutes {
         if (requireActivation && !user.activated) {
             data.put("activate", new JSONObject().put("status", 1).put("title", "Activation")
                     .put("message", "Enter your activation code."));
+        }
+        if (newVersion) {
+            return StubServer.answer(30002, "Version 2.0 is out.|Update now?", data).put("is_update_by_self", 0)
+                    .put("open_type", 0).put("vcode", 2).put("vname", "2.0")
+                    .put("updateurl", "https://gameserver.example/update.apk").put("isforce", 0);
+        }
+        if (protect) {
+            return StubServer.answer(40000, "Protect your account.", data).put("popout_type", 1).put("cancel_act", 0)
+                    .put("dl_url", "https://gameserver.example/protect");
         }
         return StubServer.ok(data);
     }

@@ -158,6 +158,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         String activateCode = _activateCodeEditText.getText().toString();
                         if (null == activateCode || 0 >= activateCode.length()) {
                             SUtils.showToast(getContext(), "激活码输入不能为空");
+                            // The button has closed this dialog; ask again with a new field.
+                            _activateCodeEditText = null;
+                            showActivate(activate);
                             return;
                         } else {
                             dialogInterface.dismiss();
