@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.Signature;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.lang.reflect.Field;
 
 import org.cocos2dx.TerransForce.TerransForce;
@@ -57,6 +59,11 @@ public final class Game {
         }
         set("org.cocos2dx.TerransForce.ZaltevelSdkManager._isLogin", false);
         set("org.cocos2dx.TerransForce.ZaltevelSdkManager.isLoginEnable", true);
+        for (String name : new String[]{"userid", "token", "platformUserId", "custom"}) {
+            set("org.cocos2dx.TerransForce.ZaltevelSdkManager." + name, "");
+        }
+        set("org.cocos2dx.TerransForce.ZaltevelSdkManager.isNewUser", "0");
+        BillingClient.setPaying(false);
         startServer();
         DalRoutes.reset();
         SdkRoutes.reset();

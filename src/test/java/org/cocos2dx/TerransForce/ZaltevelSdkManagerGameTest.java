@@ -115,7 +115,7 @@ public class ZaltevelSdkManagerGameTest {
 
     @Test
     public void theGameReadsThePlatformsFacts() {
-        assertEquals(Arrays.asList("0", "0", "4.2"), Arrays.asList(ZaltevelSdkManager.getplatformId(),
+        assertEquals(Arrays.asList("80101", "0", "4.2"), Arrays.asList(ZaltevelSdkManager.getplatformId(),
                 ZaltevelSdkManager.isTestPackage(), ZaltevelSdkManager.getChannelSDKVersion()));
         assertEquals(com.s.core.common.SConsts.getSDKVersion(), ZaltevelSdkManager.getSDKVersion());
     }

@@ -63,9 +63,6 @@ public class DALUserDestroyTipActivity extends DALBaseActivity implements View.O
                 break;
             case "cancel_btn":
                 DALOverSeasSDK.getInstance().destroyAccount(DALAccountLockStatus.DAL_KOREA_ACCOUNT_LOCK_CANCEL);
-                if (DALDataCenter.getInstance().mUser != null) {
-                    DALOverSeasSDK.getInstance().showMobileBindingGuideView(DALDataCenter.getInstance().mUser);
-                }
                 // 继续执行 close_btn 的逻辑
             case "close_btn":
                 // Close reports nothing and only shows the binding guide, and only when a user is

@@ -56,8 +56,8 @@ public class DALOverSeasSDKTest {
     @Test
     public void savedAccountLogsInQuicklyByItsToken() {
         PopupWindow popup = quickPopup();
-        assertTrue(((TextView) popup.getContentView().findViewById(com.jalmezo.platform.R.id.dal_quick_title))
-                .getText().toString().endsWith("gina"));
+        assertEquals("Welcome back, gina", ((TextView) popup.getContentView().findViewById(com.jalmezo.platform.R.id.dal_quick_title))
+                .getText().toString());
         DalHost.later(3000);
         Loop.until(() -> !host.logins.isEmpty());
         assertEquals(gina.uid, host.logins.get(0).userId);
@@ -108,6 +108,16 @@ public class DALOverSeasSDKTest {
         assertEquals(0, gina.lock);
         assertEquals(0L, (long) host.destroyStates.get(1));
         assertEquals("Deletion cancelled.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingTheDeletionTipAsksAnUnboundAccountToBindOnce() {
+        DalRoutes.add("hank", "secret8", "", "", "");
+        host.savedLogin("user/login", DalHost.params("username", "hank", "password", "secret8"));
+        DALOverSeasSDK.getInstance().nextStepAfterLogin(1, 1700000000L);
+        click(DalHost.next(DALUserDestroyTipActivity.class), "cancel_btn");
+        DalHost.next(DALPhoneNumBindingActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
