@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalmezo.platform.api.DALOverSeasSDK;
@@ -96,6 +97,25 @@ public final class DalHost {
             click(login, "submit");
         }
         return login;
+    }
+
+    /** A password reset by e-mail on the login page's "forgot password" form. */
+    public static void resetByEmail(Activity login, String email, String password) {
+        click(login, "forget_pwd_btn_t");
+        type(login, "dal_phone_num_input_et", email);
+        type(login, "dal_password_et", password);
+        type(login, "re_password_et", password);
+        click(login, "dal_get_code_btn");
+        Loop.until(() -> DalRoutes.code(email) != null);
+        type(login, "dal_code_et", DalRoutes.code(email));
+        click(login, "phone_confirm_btn");
+    }
+
+    /** The quick-login screen that was started next, once its popup shows. */
+    public static PopupWindow quickLoginPopup() {
+        next(com.jalmezo.platform.activity.DALQuickLoginActivity.class);
+        later(200);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** An account that logged in earlier and was saved on the device. */

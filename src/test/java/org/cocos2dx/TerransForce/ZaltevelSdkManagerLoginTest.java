@@ -10,18 +10,15 @@ import com.jalmezo.platform.DalHost;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.activity.DALQuickLoginActivity;
 import com.jalmezo.platform.common.DALDBHelper;
-import com.jalmezo.platform.common.DALUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import stub.host.Loop;
 import stub.server.DalRoutes;
 import stub.server.SdkRoutes;
 import stub.server.StubServer;
@@ -32,7 +29,6 @@ import static org.cocos2dx.TerransForce.PlatformHost.resultsUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZaltevelSdkManagerLoginTest {
@@ -104,21 +100,11 @@ public class ZaltevelSdkManagerLoginTest {
     @Test
     public void aPasswordResetCancelsTheLoginAndTheNewPasswordLogsInNext() {
         Activity login = loginPage("1", "login_btn_linerLayout");
-        DalHost.click(login, "forget_pwd_btn_t");
-        DalHost.type(login, "dal_phone_num_input_et", alice.email);
-        DalHost.type(login, "dal_password_et", "new-pass1");
-        DalHost.type(login, "re_password_et", "new-pass1");
-        DalHost.click(login, "dal_get_code_btn");
-        Loop.until(() -> DalRoutes.code(alice.email) != null);
-        DalHost.type(login, "dal_code_et", DalRoutes.code(alice.email));
-        DalHost.click(login, "phone_confirm_btn");
+        DalHost.resetByEmail(login, alice.email, "new-pass1");
         assertEquals("the cancel", Arrays.asList(2), resultsUntil(2));
 
         ZaltevelSdkManager.login("en", "1");
-        DalHost.next(DALQuickLoginActivity.class);
-        DalHost.later(100);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(DALUtils.getViewByR(login, "dal_quick_switch_bt")).performClick();
+        DalHost.quickLoginPopup().getContentView().findViewById(com.jalmezo.platform.R.id.dal_quick_switch_bt).performClick();
         login = PlatformHost.screen(DALPlatformLoginActivity.class);
         logIn(login, alice);
         assertEquals(Arrays.asList(2, 101, 1), resultsUntil(1));

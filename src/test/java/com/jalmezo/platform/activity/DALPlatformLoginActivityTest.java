@@ -166,15 +166,7 @@ public class DALPlatformLoginActivityTest {
         assertEquals("new-pass1", dave.password);
 
         DALDBHelper.getInstance().deleteUser(dave.uid);
-        login = host.firstLoginPage();
-        click(login, "forget_pwd_btn_t");
-        type(login, "dal_phone_num_input_et", "dave@mail.example");
-        type(login, "dal_password_et", "new-pass2");
-        type(login, "re_password_et", "new-pass2");
-        click(login, "dal_get_code_btn");
-        Loop.until(() -> DalRoutes.code("dave@mail.example") != null);
-        type(login, "dal_code_et", DalRoutes.code("dave@mail.example"));
-        click(login, "phone_confirm_btn");
+        DalHost.resetByEmail(host.firstLoginPage(), "dave@mail.example", "new-pass2");
         Loop.until(() -> !DALDBHelper.getInstance().query().isEmpty());
         assertEquals("new-pass2", dave.password);
         assertTrue("a reset is no login", host.logins.isEmpty());

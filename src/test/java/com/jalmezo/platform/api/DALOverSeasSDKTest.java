@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.jalmezo.platform.DalHost;
 import com.jalmezo.platform.activity.DALPhoneNumBindingActivity;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
-import com.jalmezo.platform.activity.DALQuickLoginActivity;
 import com.jalmezo.platform.activity.DALUserDestroyTipActivity;
 import com.jalmezo.platform.common.DALDBHelper;
 import com.jalmezo.platform.common.DALDataCenter;
@@ -48,9 +47,7 @@ public class DALOverSeasSDKTest {
 
     private PopupWindow quickPopup() {
         DALOverSeasSDK.getInstance().doLogin(host.listener);
-        DalHost.next(DALQuickLoginActivity.class);
-        DalHost.later(200);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return DalHost.quickLoginPopup();
     }
 
     @Test
