@@ -67,7 +67,7 @@ public class CCPushHelper {
     {
 		try{
 			NotificationManager manager = (NotificationManager) mCocos2dxActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-			Intent notificationIntent = new Intent(mCocos2dxActivity, Cocos2dxActivity.class);
+			Intent notificationIntent = new Intent(mCocos2dxActivity, TerransForce.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(mCocos2dxActivity, 0,
 					notificationIntent, 0);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(mCocos2dxActivity);

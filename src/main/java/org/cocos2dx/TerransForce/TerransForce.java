@@ -23,7 +23,6 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
@@ -86,19 +85,7 @@ public class TerransForce extends Cocos2dxActivity {
             e.printStackTrace();
         }
         try {
-            String TFDebugPath = getSDPath();
-            if (TFDebugPath.length() > 1) {
-                try {
-                    String inAppsdcard = context.getApplicationInfo().packageName;
-                    TFDebugPath += "playmore/";
-                    TFDebugPath += inAppsdcard;
-                    TFDebugPath += "/TFDebug/";
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                TFDebugPath = context.getFilesDir().getAbsolutePath() + "/TFDebug/";
-            }
+            String TFDebugPath = context.getFilesDir().getAbsolutePath() + "/TFDebug/";
             File externalLib = new File(TFDebugPath + "libTerransForceUpdate.so");
             if (!externalLib.exists()) {
                 TFDebugPath = context.getFilesDir().getAbsolutePath();
@@ -181,17 +168,6 @@ public class TerransForce extends Cocos2dxActivity {
         e.printStackTrace();
       }
     }
-    private static String getSDPath() {
-        String sdDir = "";
-        boolean sdCardExist = Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED);//判断sd卡是否存在
-
-        if (sdCardExist)
-        {
-            sdDir = Environment.getExternalStorageDirectory().toString()+"/";//获取跟目录
-        }
-        return sdDir;
-    }
     public static void enableScreenAutoRotate(boolean bool) {
     }
 
@@ -235,7 +211,7 @@ public class TerransForce extends Cocos2dxActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY, message);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, message.getMessage().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long triggerAt = System.currentTimeMillis() + message.getMark() * 1000L;
         if (message.getRepeatTimes() <= 1) {
             Log.v("MyService", "alarmManager ");

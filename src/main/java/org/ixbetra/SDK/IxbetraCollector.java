@@ -29,7 +29,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class IxbetraCollector {
 
-	private static String URL_HEAD = "http://device-stats.example:5000/";
+	private static String URL_HEAD = "https://device-stats.example:5000/";
 	private static IxbetraDeviceInfo deviceInfo = new IxbetraDeviceInfo();
 	/**
 	 * Shared by all sends and only ever incremented, so the three retries are used up once per

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,9 @@ import android.webkit.WebView;
 
 import com.google.firebase.MyFirebaseMessagingService;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.ixbetra.SDK.share.SUserInfo;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import stub.host.Game;
@@ -69,13 +74,27 @@ public class TerransForceTest {
         assertEquals("energy is full", lastText());
 
         TerransForce.pushMessage("daily reward", 30, 3);
+        TerransForce.pushMessage("chest is ready", 90, 1);
+        assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(30_000, alarms.getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void aLibraryLeftInSharedStorageIsNotLoaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(Environment.getExternalStorageDirectory(), "playmore/" + game.getPackageName() + "/TFDebug");
+        assertTrue(shared.mkdirs());
+        Files.write(new File(shared, "libTerransForceUpdate.so").toPath(), new byte[]{0x7f, 'E', 'L', 'F'});
+        game = Game.launch().get();
+        assertFalse(new File(game.getDir("libs", 0), "libTerransForceUpdate.so").exists());
     }
 
     @Test
     public void localTimerIsPostedAndCancelledByItsText() {
         assertEquals(0, CCPushHelper.setLocalTimer("1700000000000", "come back"));
         assertEquals(1, notifications.size());
+        Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(TerransForce.class.getName(), tap.getComponent().getClassName());
         assertEquals(-1, CCPushHelper.setLocalTimer("soon", "bad timer"));
         assertEquals(0, CCPushHelper.cancelLocalTimer("", "come back"));
         assertEquals(0, notifications.size());

@@ -15,6 +15,7 @@ public class TableTest {
         assertEquals("Élodie", back.get("名字"));
         assertEquals("", back.get("k"));
         assertEquals(2, back.size());
+        assertEquals(table, back);
     }
 
     @Test
