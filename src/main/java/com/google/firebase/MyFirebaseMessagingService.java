@@ -35,8 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-		// A data message always posts a notification, even when the title or body key is absent;
-		// the builder then receives null text.
+		// A data message posts a notification only when it carries both a title and a body.
 		if (remoteMessage.getData().size() > 0) {
 			Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 			Map<String, String> data = remoteMessage.getData();
@@ -47,10 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				channelId = data.get("channel");
 			}
 			if (data.containsKey("title") && data.containsKey("body")) {
-				onDeletedMessages();
+				sendNotification(data.get("title"), data.get("body"), channelId);
 			}
-
-			sendNotification(data.get("title"), data.get("body"), channelId);
 		}
 		// A message with both payloads runs both blocks. Both posts use id 0, so the second
 		// replaces the first.

@@ -350,9 +350,12 @@ public class TerransForce extends Cocos2dxActivity {
                         if(bmp != null) {
                             bmp.recycle();
                         }
-                        mVirtualDisplay.release();
                     }
+                    image.close();
                 }
+                mVirtualDisplay.release();
+                mImageReader.close();
+                mediaProjection.stop();
             }
         }, 300);
     }
@@ -378,12 +381,10 @@ public class TerransForce extends Cocos2dxActivity {
             imgDir.mkdir();
         }
         File f = new File(imgDir, fileName);
-        try {
-            FileOutputStream os = new FileOutputStream(f);
+        try (FileOutputStream os = new FileOutputStream(f)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100
                     ,os);
             os.flush();
-            os.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -414,6 +415,7 @@ public class TerransForce extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         ScreenShotListenManager.getInstance().stopWatching();
+        SNotificationCenter.getInstance().remove("SCREEN_SHOT_NOTIFICATION", notificationListener);
         TFWebView.onDestroy();
         SPluginWrapper.onDestroy();
         super.onDestroy();

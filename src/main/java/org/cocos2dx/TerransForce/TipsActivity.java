@@ -38,13 +38,15 @@ public class TipsActivity extends Activity implements View.OnClickListener {
     public static class MHandler extends Handler
     {
         private TipsActivity context;
+        private boolean leaving;
         MHandler(TipsActivity ac){
             context = ac;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && !leaving) {
+                leaving = true;
 
                 new Handler().postDelayed(new Runnable(){
                     public void run() {

@@ -232,15 +232,13 @@ public class ZaltevelSdkManager {
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(bitName);
 
-		// The file name is the current time in milliseconds, for example 1234567890123.png, so
+		// The file name is the current time in milliseconds, for example 1234567890123.jpg, so
 		// repeated saves do not overwrite each other.
-		String fileName = System.currentTimeMillis() + ".png";
+		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

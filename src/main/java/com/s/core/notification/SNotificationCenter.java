@@ -27,6 +27,13 @@ public final class SNotificationCenter {
         listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<SNotificationListener>()).addIfAbsent(listener);
     }
 
+    public void remove(String key, SNotificationListener listener) {
+        CopyOnWriteArrayList<SNotificationListener> list = listeners.get(key);
+        if (null != list) {
+            list.remove(listener);
+        }
+    }
+
     public void post(String key) {
         post(key, null);
     }
