@@ -38,6 +38,8 @@ public final class SdkRoutes {
     public static volatile boolean requireActivation;
     /** A login is answered with a newer version that is not forced (30002), or with the protection (40000). */
     public static volatile boolean newVersion, protect;
+    /** The protection's cancel action: 0 goes on, 1 fails the login, 2 exits. */
+    public static volatile int protectCancel;
     /** 1 turns the anti-addiction check on for the game. */
     public static volatile int antiAddiction;
     /** The notices that the "affiche" page lists. */
@@ -59,6 +61,7 @@ public final class SdkRoutes {
         requireActivation = false;
         newVersion = false;
         protect = false;
+        protectCancel = 0;
         antiAddiction = 0;
         expireOnce.set(false);
     }
@@ -153,7 +156,7 @@ public final class SdkRoutes {
                     .put("updateurl", "https://gameserver.example/update.apk").put("isforce", 0);
         }
         if (protect) {
-            return StubServer.answer(40000, "Protect your account.", data).put("popout_type", 1).put("cancel_act", 0)
+            return StubServer.answer(40000, "Protect your account.", data).put("popout_type", 0).put("cancel_act", protectCancel)
                     .put("dl_url", "https://gameserver.example/protect");
         }
         return StubServer.ok(data);

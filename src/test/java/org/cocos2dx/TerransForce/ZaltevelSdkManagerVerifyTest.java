@@ -5,6 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.jalmezo.platform.DalHost;
+import com.jalmezo.platform.activity.DALQuickLoginActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +86,7 @@ public class ZaltevelSdkManagerVerifyTest {
         SdkRoutes.newVersion = true;
         logInWithTheServersAnswer();
         dialog("Version 2.0 is out.|Update now?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(Arrays.asList(101, 2, 1), resultsUntil(1));
+        assertEquals("one result, the dialog's", Arrays.asList(101, 1), resultsUntil(1));
     }
 
     @Test
@@ -95,5 +98,20 @@ public class ZaltevelSdkManagerVerifyTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://gameserver.example/protect", page.getDataString());
+    }
+
+    @Test
+    public void aProtectionWhoseCancelFailsTheLoginAsksAgainAtTheRetriedLogin() {
+        SdkRoutes.protect = true;
+        SdkRoutes.protectCancel = 1;
+        logInWithTheServersAnswer();
+        AlertDialog first = dialog("Protect your account.");
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DalHost.next(DALQuickLoginActivity.class);
+        DalHost.later(3100);
+        AlertDialog again = dialog("Protect your account.");
+        assertNotSame(first, again);
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("each login's state, then one failure", Arrays.asList(101, 101, 2), resultsUntil(2));
     }
 }

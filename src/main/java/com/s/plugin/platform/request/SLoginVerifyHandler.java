@@ -83,7 +83,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     }else if(40000 == loginVerify.code){
                         SharedPreferences shared = getContext().getSharedPreferences(SPPP_SP_NAME, 0);
                         boolean isDialogShowed = shared.getBoolean(SPPP_KEY, false);
-                        if(!isDialogShowed || loginVerify.platformProtect.showMessageBox){
+                        if(!isDialogShowed || loginVerify.platformProtect.showMessageBox || 0 != loginVerify.platformProtect.cancelAction){
                             showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
                             SharedPreferences.Editor editor = shared.edit();
                             editor.putBoolean(SPPP_KEY, true);
@@ -92,7 +92,11 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                             loginVerifyListener.onLoginVerifySuccess(loginVerify);
                         }
                     } else {
-                        loginVerifyListener.onLoginVerifyFailure(new SError(loginVerify.code, loginVerify.message));
+                        // The limit and new-version dialogs report the result when tapped.
+                        if (SLoginVerify.LOGIN_LIMIT != loginVerify.code && SLoginVerify.LOGIN_LIMIT_NO_EXIT != loginVerify.code
+                                && SLoginVerify.LOGIN_NEW_VERSION != loginVerify.code) {
+                            loginVerifyListener.onLoginVerifyFailure(new SError(loginVerify.code, loginVerify.message));
+                        }
                         showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
                     }
                 }
@@ -235,6 +239,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     }
                     break;
                     case SLoginVerify.LOGIN_NEW_VERSION: {
+                        loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_NEW_VERSION, message));
                         if (loginVerify.isUpdateBySelf) {
                             if (SLoginVerify.OPEN_TYPE_BROWSER == loginVerify.openType) {
                                 SUtils.openURL(getContext(), loginVerify.appUpdateInfo.url);
