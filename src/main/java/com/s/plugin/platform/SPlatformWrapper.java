@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -546,7 +547,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                             String roleId = roleInfo == null ? "" : roleInfo.roleId;
                             String roleName = roleInfo == null ? "" : roleInfo.roleName;
                             String ServerId = roleInfo == null ? "" : roleInfo.zoneId;
-                            String url = SDataCenter.getInstance().getApiURL() + "yhdzz/customer?imei=" + devicesHelper.getGuid() + "&vname=" + infoHelper.getVersionName() + "&vcode=" + infoHelper.getVersionCode() + "&uid=" + uid + "&sid=" + ServerId + "&role_name=" + roleName + "&role_id=" + roleId + "&lang=" + language;
+                            String url = SDataCenter.getInstance().getApiURL() + "yhdzz/customer?imei=" + devicesHelper.getGuid() + "&vname=" + infoHelper.getVersionName() + "&vcode=" + infoHelper.getVersionCode() + "&uid=" + uid + "&sid=" + ServerId + "&role_name=" + Uri.encode(roleName) + "&role_id=" + roleId + "&lang=" + language;
                             intent.putExtra("url", url);
                             getActivity().startActivity(intent);
                         }
@@ -623,7 +624,9 @@ public final class SPlatformWrapper extends SBasePlatform {
 
         }
         // mGoogle is assigned only when init passes the id checks.
-        mGoogle.onActivityResult(requestCode, resultCode, data);
+        if (null != mGoogle) {
+            mGoogle.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
@@ -784,7 +787,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                                 params.put("currency", currency);
                                 // If the response has no data amount, 0 is reported.
                                 params.put("amount", data.optDouble("amount", 0));
-                                params.put("orderID", orderId);
+                                params.put("orderID", payId);
                                 params.put("payType", "googlePay");
                                 SLog.i("支付成功，amount=" + data.optDouble("amount", 0));
                                 DALAdvertiseManager.getInstance().onPay(mAdjustJsonObject, params);

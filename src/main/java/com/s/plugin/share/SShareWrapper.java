@@ -159,23 +159,26 @@ public class SShareWrapper extends SBasePluginShare {
                 List<Map<String, String>> socials = getSupportedSocials();
                 if (null != socials && socials.size() > 0) {
                     // Each entry is checked against every supported social; an unknown socialId is
-                    // skipped without a log. Any exception ends the whole loop but keeps the
-                    // instances already added.
+                    // skipped without a log. An entry that throws is skipped, and the others go on.
                     for (int i = 0; i < params.length(); i++) {
                         JSONObject object = params.getJSONObject(i);
                         for (Map<String, String> social : socials) {
-                            final int socialId = Integer.parseInt(social.get("socialId"));
-                            if (object.getInt("socialId") == socialId) {
+                            try {
+                                final int socialId = Integer.parseInt(social.get("socialId"));
+                                if (object.getInt("socialId") == socialId) {
 
-                                SBaseShare shareInstance = (SBaseShare) Class.forName(social.get("className")).newInstance();
-                                if (null != shareInstance && shareInstance.init(activity, socialId, object)) {
+                                    SBaseShare shareInstance = (SBaseShare) Class.forName(social.get("className")).newInstance();
+                                    if (null != shareInstance && shareInstance.init(activity, socialId, object)) {
 
-                                    shareInstances.add(shareInstance);
+                                        shareInstances.add(shareInstance);
 
-                                } else {
+                                    } else {
 
-                                    SLog.e("分享Id:" + socialId + "初始化失败");
+                                        SLog.e("分享Id:" + socialId + "初始化失败");
+                                    }
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -654,6 +654,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 
 		if (null != inputStream) {
 			Bitmap sprite = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			final ImageView splashView = new ImageView(getActivity());
 			splashView.setImageBitmap(sprite);
 			// Added as an extra layer over the existing content view, using the window's layout
