@@ -7,6 +7,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jalmezo.platform.DalHost;
+import com.jalmezo.platform.activity.DALPhoneNumBindingActivity;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.activity.DALQuickLoginActivity;
 import com.jalmezo.platform.common.DALDBHelper;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import stub.host.Loop;
 import stub.server.DalRoutes;
 import stub.server.SdkRoutes;
 import stub.server.StubServer;
@@ -118,6 +120,24 @@ public class ZaltevelSdkManagerLoginTest {
         loginPage("1", "facebook_login_btn");
         assertEquals(Arrays.asList(101, 1), resultsUntil(1));
         assertEquals("finn@fb.example", DALDBHelper.getInstance().query().get(0).email);
+    }
+
+    @Test
+    public void aFacebookAccountWithoutEmailBindsTheTypedAddressTrimmed() throws Exception {
+        LoginManager.handInAccount(SdkRoutes.facebookToken("f-8"), new JSONObject().put("id", "f-8").put("name", "Fay"));
+        loginPage("1", "facebook_login_btn");
+        resultsUntil(1);
+        Activity bind = PlatformHost.screen(DALPhoneNumBindingActivity.class);
+        DalHost.click(bind, "binding_btn");
+        DalHost.type(bind, "dal_phone_num_input_et", "fay@mail.example ");
+        DalHost.type(bind, "dal_password_et", "secret9");
+        DalHost.type(bind, "re_password_et", "secret9");
+        DalHost.click(bind, "dal_get_code_btn");
+        Loop.until(() -> DalRoutes.code("fay@mail.example") != null);
+        DalHost.type(bind, "dal_code_et", DalRoutes.code("fay@mail.example"));
+        DalHost.click(bind, "phone_confirm_btn");
+        Loop.until(bind::isFinishing);
+        assertEquals("fay@mail.example", DALDBHelper.getInstance().query().get(0).email);
     }
 
     @Test

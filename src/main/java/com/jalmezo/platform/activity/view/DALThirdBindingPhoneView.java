@@ -212,11 +212,10 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
 	 * 将邮箱地址和用户名提交到服务器
 	 */
 	protected void submitEmailToServer(boolean isNewAccount) {
-		// Unlike the phone path, these values are read without trim, so surrounding spaces are
-		// kept in what is sent.
-		accountName = phoneNumberEt.getText().toString();
-		securityCode = securityCodeEt.getText().toString();
-		password = passwordEt.getText().toString();
+		// Trimmed as on the phone path, so the bind sends the address the code was requested for.
+		accountName = phoneNumberEt.getText().toString().trim();
+		securityCode = securityCodeEt.getText().toString().trim();
+		password = passwordEt.getText().toString().trim();
 		
 		if (!isPasswordValid(password)) {
 			return;
