@@ -564,6 +564,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                         if(pageStack.peek() == PAGE.FIRSTLOGIN){
                             pageStack.pop();
                         }
+                        // A flow that opened on the first-login page has no choose-login entry
+                        // beneath it.
+                        if(pageStack.empty()) pageStack.push(PAGE.CHOOSELOGIN);
                         // setLoginView(true) adds the login frame straight to the container. The
                         // frame may still sit inside the flipper, so the flipper is emptied first.
                         if(mFlipper!=null) mFlipper.removeAllViews();

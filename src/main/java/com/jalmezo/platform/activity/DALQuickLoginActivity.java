@@ -69,7 +69,10 @@ public class DALQuickLoginActivity extends DALBaseActivity {
         Container.setBackgroundColor(Color.parseColor("#80000000"));
         setContentView(Container);
         initData();
-        showDailog();
+        // With no saved account initData has already handed over to the login screen.
+        if (!isFinishing()) {
+            showDailog();
+        }
 
     }
 

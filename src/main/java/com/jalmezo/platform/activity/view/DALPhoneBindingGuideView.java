@@ -100,9 +100,10 @@ public class DALPhoneBindingGuideView {
 
 	private void initFliper(){
 		// Clearing the old flipper detaches the reused guideView, so it can be added to the new
-		// one without IllegalStateException.
+		// one without IllegalStateException; the old flipper leaves the container.
 		if (null != mFlipper) {
 			mFlipper.removeAllViews();
+			container.removeView(mFlipper);
 		}
 		mFlipper = new ViewFlipper(context) {
 			@Override

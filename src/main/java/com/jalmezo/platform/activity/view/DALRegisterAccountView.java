@@ -118,8 +118,10 @@ public class DALRegisterAccountView {
         //创建ViewFliper组件;
         if (mFlipper != null) {
             // registerView is reused across calls, so it must be detached from the old flipper
-            // before initFliper adds it to the new one; otherwise addView throws.
+            // before initFliper adds it to the new one; otherwise addView throws. The old flipper
+            // leaves the container.
             mFlipper.removeAllViews();
+            container.removeView(mFlipper);
         }
         mFlipper = new ViewFlipper(context) {
             @Override
