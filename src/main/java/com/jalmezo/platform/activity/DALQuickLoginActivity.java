@@ -366,6 +366,17 @@ public class DALQuickLoginActivity extends DALBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A popup still up (the name and password login finishes under it) closes with the screen,
+        // without the quick login its dismiss would start.
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            Flag_Switch = true;
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      *  ProgressDialog工具
      */

@@ -59,6 +59,12 @@ public class DALFileReader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return res;

@@ -228,8 +228,15 @@ public class DALFirstLoginView {
 									// The user id is read before the entry is removed, since both
 									// calls use the same adapter position. deleteUser removes the
 									// stored user by id. A user saved with both mobile and email
-									// keeps its other entry here until list() runs again.
-									DALDBHelper.getInstance().deleteUser(phoneorEmaillists.get(helper.getAdapterPosition()).getUser_id());
+									// keeps its other entry here until list() runs again. Forgetting
+									// the account in the form ends its quick login.
+									String forgotten = phoneorEmaillists.get(helper.getAdapterPosition()).getUser_id();
+									DALDBHelper.getInstance().deleteUser(forgotten);
+									if (forgotten.equals(uid)) {
+										isquick = false;
+										userNameEt.setText("");
+										loginPasswordEt.setText("");
+									}
 									phoneorEmaillists.remove(helper.getAdapterPosition()) ;
 									baseQuickAdapter.notifyDataSetChanged();
 									if(phoneorEmaillists.size()!=0){

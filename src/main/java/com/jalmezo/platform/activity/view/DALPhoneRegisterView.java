@@ -394,17 +394,16 @@ public class DALPhoneRegisterView {
 
 
 	/**
-	 * The message is set only when the dialog is first created; later calls show the same dialog
-	 * with that first message.
+	 * The dialog is created once and shows each call's message.
 	 */
 	protected void showProgressDialog(String message) {
 		if (!activity.isFinishing()) {
 			if (mProgressDialog == null) {
 				mProgressDialog = new ProgressDialog(activity);
-				mProgressDialog.setMessage(message);
 				mProgressDialog.setCanceledOnTouchOutside(false);
 				mProgressDialog.setCancelable(false);
 			}
+			mProgressDialog.setMessage(message);
 			mProgressDialog.show();
 		}
 	}

@@ -248,13 +248,13 @@ public class DALRegisterAccountView {
         /**
          * 用户名以字母开头，由字母、数字、下划线、点和连字符组成
          */
-        if (!userName.matches("^[a-z|A-Z]{1}.{0,}$")) {
+        if (!userName.matches("^[a-zA-Z]{1}.{0,}$")) {
             DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_start_with_letter"));
             return;
         }
 
         // Every character must be a letter, digit, underscore, dot or hyphen.
-        if (!userName.matches("^[a-z|A-Z|0-9|_|.|-]{1,}$")) {
+        if (!userName.matches("^[a-zA-Z0-9_.-]{1,}$")) {
             DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_account_letter_with_number"));
             return;
         }
