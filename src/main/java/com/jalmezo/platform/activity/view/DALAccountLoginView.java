@@ -70,7 +70,7 @@ public class DALAccountLoginView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(9);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_ACCOUNT_LOGIN);
 			}
 		});
 		nameET = (EditText) loginView.findViewById(DALUtils.getViewByR(context,
@@ -100,7 +100,7 @@ public class DALAccountLoginView {
 
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(23);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_ACCOUNT_PWD_FORGET_VIEW);
 			}
 		});
 
@@ -162,19 +162,19 @@ public class DALAccountLoginView {
 							DALPlatformLoginActivity.mLoginListener
 									.onLoginCompleted(user);
 					}
-					// A user with no mobile number is passed on with message 4 carrying the user;
-					// otherwise only message 15 is sent.
+					// A user with no mobile number is passed on with ENTER_PHONE_NUM_BINDING_GUIDE_VIEW carrying
+					// the user; otherwise only ACTIVITY_FINISH is sent.
 					if (DALUtils.isNullOrEmpty(user.mobile)) {
 						if (activityHandler != null) {
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = DALPlatformLoginActivity.ENTER_PHONE_NUM_BINDING_GUIDE_VIEW;
 
 							msg.obj = user;
 							activityHandler.sendMessage(msg);
 						}
 					} else {
 						if (activityHandler != null) {
-							activityHandler.sendEmptyMessage(15);
+							activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 						}
 					}
 				} else

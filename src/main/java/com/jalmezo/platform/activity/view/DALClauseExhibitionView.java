@@ -78,13 +78,13 @@ public class DALClauseExhibitionView {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activityHandler.sendEmptyMessage(16);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_CLAUSE_DETAIL);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activityHandler.sendEmptyMessage(15);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
             }
         });
     }

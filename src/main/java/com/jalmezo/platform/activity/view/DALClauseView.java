@@ -285,7 +285,7 @@ public class DALClauseView {
         back_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activityHandler.sendEmptyMessage(13);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_PIRVACY);
             }
         });
         re_policy_one.setOnClickListener(new View.OnClickListener() {
@@ -294,14 +294,14 @@ public class DALClauseView {
                 // ClauseId is set before the message so the exhibition view reads the chosen
                 // clause; 1 and 2 are the only ids it loads a page for.
                 DALPlatformLoginActivity.ClauseId = 1;
-                activityHandler.sendEmptyMessage(14);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE_DETAIL);
             }
         });
         re_policy_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 DALPlatformLoginActivity.ClauseId = 2;
-                activityHandler.sendEmptyMessage(14);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE_DETAIL);
             }
         });
     }

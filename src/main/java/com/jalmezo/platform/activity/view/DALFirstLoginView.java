@@ -271,7 +271,7 @@ public class DALFirstLoginView {
 		registerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(24);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_NUM_REGISTER_VIEW);
 			}
 		});
 		TextView forgetPwdBtn = baseView.findViewById(DALUtils.getViewByR(context, "forget_pwd_btn_t"));
@@ -288,7 +288,7 @@ public class DALFirstLoginView {
 		forgetPwdBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(22);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_PWD_FORGET_VIEW);
 			}
 		});
 
@@ -335,26 +335,26 @@ public class DALFirstLoginView {
 		googleBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(20);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE);
 			}
 		});
 		LinearLayout facebookBtn = baseView.findViewById(DALUtils.getViewByR(context, "facebook_login_btn"));
 		facebookBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(21);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK);
 			}
 		});
 		back_image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(30);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_LOGIN);
 			}
 		});
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(15);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 			}
 		});
 
@@ -466,7 +466,7 @@ public class DALFirstLoginView {
 					}
 					if (activityHandler != null) {
 						// This is the same message code that the close button sends.
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(context, mEntity.message);
@@ -509,7 +509,7 @@ public class DALFirstLoginView {
 						DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(context, mEntity.message);
@@ -550,7 +550,7 @@ public class DALFirstLoginView {
 						DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(context, mEntity.message);

@@ -46,17 +46,17 @@ public class DALForgetPwdView {
 		String contactMsg = String.format(DALUtils.getStringByR(context, "dal_unbinded"), DALDataCenter.getInstance().mContactInfo);
 		forget_pwd.setText(contactMsg);
 		Button back_btn = (Button)forgetView.findViewById(DALUtils.getViewByR(context, "forget_back"));
-		// The back button and ht_know_bt both send 12. Only the close icon sends 15.
+		// The back button and ht_know_bt both send LOGIN_BACK_FROM_FORGET_PWD. Only the close icon sends ACTIVITY_FINISH.
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				activityHandler.sendEmptyMessage(12);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
 			}
 		});
 		
 		Button look_over = (Button)forgetView.findViewById(DALUtils.getViewByR(context, "ht_know_bt"));
 		look_over.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				activityHandler.sendEmptyMessage(12);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_FORGET_PWD);
 			}
 		});
 		
@@ -65,7 +65,7 @@ public class DALForgetPwdView {
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				//退出界面
-				activityHandler.sendEmptyMessage(15);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 			}
 		});
 	}

@@ -76,9 +76,9 @@ public class DALLoginView {
 		clause_text.getPaint().setAntiAlias(true);
 		clause_text.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// Records 1, the same id the account-password button stores before sending 28.
-				DALPlatformLoginActivity.CHOOSELOGINID = 1;
-				activityHandler.sendEmptyMessage(28);
+				// Records ENTER_PHONE_LOGIN, the same id the account-password button stores before sending CLAUSE.
+				DALPlatformLoginActivity.CHOOSELOGINID = DALPlatformLoginActivity.ENTER_PHONE_LOGIN;
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE);
 			}
 		});
 
@@ -89,13 +89,13 @@ public class DALLoginView {
 		setAssetsFont(login_btn,"NotoSerifCJKsc-Black.ttf");
 		login_btn_linerLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// Without both clause boxes checked, 28 is sent instead. CHOOSELOGINID then keeps
-				// the message this button would have sent: 1 here, 20 for Google, 21 for Facebook.
+				// Without both clause boxes checked, CLAUSE is sent instead. CHOOSELOGINID then keeps
+				// the message this button would have sent: ENTER_PHONE_LOGIN here, LOGIN_GOOGLE or LOGIN_FACEBOOK below.
 				if (ischeck_one() && ischeck_two()) {
-					activityHandler.sendEmptyMessage(1);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ENTER_PHONE_LOGIN);
 				} else {
-					DALPlatformLoginActivity.CHOOSELOGINID = 1;
-					activityHandler.sendEmptyMessage(28);
+					DALPlatformLoginActivity.CHOOSELOGINID = DALPlatformLoginActivity.ENTER_PHONE_LOGIN;
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE);
 				}
 			}
 		});
@@ -105,10 +105,10 @@ public class DALLoginView {
 		google_login_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (ischeck_one() && ischeck_two()) {
-					activityHandler.sendEmptyMessage(20);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_GOOGLE);
 				} else {
-					DALPlatformLoginActivity.CHOOSELOGINID = 20;
-					activityHandler.sendEmptyMessage(28);
+					DALPlatformLoginActivity.CHOOSELOGINID = DALPlatformLoginActivity.LOGIN_GOOGLE;
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE);
 				}
 			}
 		});
@@ -118,10 +118,10 @@ public class DALLoginView {
 		facebook_login_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (ischeck_one() && ischeck_two()) {
-					activityHandler.sendEmptyMessage(21);
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_FACEBOOK);
 				} else {
-					DALPlatformLoginActivity.CHOOSELOGINID = 21;
-					activityHandler.sendEmptyMessage(28);
+					DALPlatformLoginActivity.CHOOSELOGINID = DALPlatformLoginActivity.LOGIN_FACEBOOK;
+					activityHandler.sendEmptyMessage(DALPlatformLoginActivity.CLAUSE);
 				}
 			}
 		});

@@ -68,11 +68,11 @@ public class DALPhoneBindingGuideView {
 		setAssetsFont(user_tv,"FZZY_GBK.TTF");
 		setAssetsFont(bind_title_tv,"NotoSerifCJKsc-Black.ttf");
 		Button close_btn = (Button) guideView.findViewById(DALUtils.getViewByR(context, "close_btn"));
-		// Close and skip both send 5, and the binding button sends 0.
+		// Close and skip both send ACTIVITY_FINISH, and the binding button sends ENTER_BINDING_VIEW.
 		close_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//关闭界面
-				activityHandler.sendEmptyMessage(5);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 			}
 		});
 		
@@ -80,7 +80,7 @@ public class DALPhoneBindingGuideView {
 		binding_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				DALLog.e("绑定手机");
-				activityHandler.sendEmptyMessage(0);
+				activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ENTER_BINDING_VIEW);
 			}
 		});
 		// A new Typeface is created from assets on each build, and a missing font file throws a
@@ -91,7 +91,7 @@ public class DALPhoneBindingGuideView {
 			public void onClick(View v) {
 				//直接跳过
 				if (activityHandler != null) {
-					activityHandler.sendEmptyMessage(5);
+					activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 				}
 			}
 		});

@@ -248,8 +248,8 @@ public class DALPhoneRegisterView {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Code 15 is also sent after a successful submit.
-				activityHandler.sendEmptyMessage(15);
+				// ACTIVITY_FINISH is also sent after a successful submit.
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 			}
 		});
 		countDownTextView.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class DALPhoneRegisterView {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(8);
+				activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_NUM_REGISTER);
 			}
 		});
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class DALPhoneRegisterView {
 						DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, httpEntity.message);
@@ -511,7 +511,7 @@ public class DALPhoneRegisterView {
 						DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 					}
 					if (activityHandler != null) {
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				} else {
 					DALUtils.doShowToast(activity, httpEntity.message);

@@ -170,7 +170,7 @@ public class DALRegisterAccountView {
 
             @Override
             public void onClick(View v) {
-                activityHandler.sendEmptyMessage(10);
+                activityHandler.sendEmptyMessage(DALPlatformLoginActivity.LOGIN_BACK_FROM_HT_REGISTER);
             }
         });
 
@@ -354,7 +354,7 @@ public class DALRegisterAccountView {
                         DALPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
                     }
                     if (activityHandler != null) {
-                        activityHandler.sendEmptyMessage(15);
+                        activityHandler.sendEmptyMessage(DALPlatformLoginActivity.ACTIVITY_FINISH);
                     }
                 } else {
                     DALUtils.doShowToast(context, entity.message);

@@ -33,7 +33,7 @@ public class DALResetPasswordView extends DALPhoneRegisterView {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						activityHandler.sendEmptyMessage(11);
+						activityHandler.sendEmptyMessage(DALPlatformLoginActivity.BACK_FROM_PHONE_PWD_FORGET_VIEW);
 					}
 				});
 		confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -51,14 +51,14 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
     	backBtn.setOnClickListener(new View.OnClickListener() {
     		@Override
 			public void onClick(View v) {
-    			activityHandler.sendEmptyMessage(3);
+    			activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.THIRD_BINDING_BACK_TO_GUIDE_VIEW);
 			}
 		});
     	
     	closeBtn.setOnClickListener(new View.OnClickListener() {
     		@Override
 			public void onClick(View v) {
-    			activityHandler.sendEmptyMessage(5);
+    			activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
 			}
 		});
     	
@@ -245,7 +245,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
                     if (activityHandler != null) {
                         // This is the same message the close button sends, so a successful bind
                         // leaves this screen the same way.
-                        activityHandler.sendEmptyMessage(5); 
+                        activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH); 
                     }
 				} else {
                     DALUtils.doShowToast(activity, entity.message);            
@@ -313,7 +313,7 @@ public class DALThirdBindingPhoneView extends DALPhoneRegisterView {
     					DALDBHelper.getInstance().update(new DALDBUser(),user);
                 	}
                     if (activityHandler != null) {
-                        activityHandler.sendEmptyMessage(5);
+                        activityHandler.sendEmptyMessage(DALPhoneNumBindingActivity.ACTIVITY_FINISH);
                     }
 				} else {
                     DALUtils.doShowToast(activity, entity.message);              
