@@ -185,8 +185,7 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
         View rootView = inflater.inflate(DALUtils.getLayoutByR(this, "dal_activity_platform_login"), null);
         setContentView(rootView);
         container = (LinearLayout) rootView.findViewById(DALUtils.getViewByR(this, "login_container_layout"));
-        // -1 is MATCH_PARENT for both width and height.
-        rootViewParams = new LinearLayout.LayoutParams(-1, -1);
+        rootViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The stack is static and shared, so a new instance clears the old entries instead of
         // starting with stale pages.
         if (pageStack != null) {

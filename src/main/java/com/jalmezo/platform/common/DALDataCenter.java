@@ -121,35 +121,35 @@ public class DALDataCenter {
      */
     public void getLanguageString(int i) {
         switch (i) {
-            case 0:
+            case SIMPLIFIED_CHINESE:
                 mLanguage = "zh-cn";
                 break;
-            case 1:
+            case TRADITIONAL_CHINESE:
                 mLanguage = "zh-tw";
                 break;
-            case 2:
+            case ENGLISH:
                 mLanguage = "en";
                 break;
-            case 3:
+            case THAI:
                 mLanguage = "th";
                 break;
-            case 4:
+            case KOREAN:
                 // 韩语
                 mLanguage = "ko";
                 break;
-            case 5:
+            case FRANCE:
                 // 法语
                 mLanguage = "fr";
                 break;
-            case 6:
+            case GERMANY:
                 // 德语
                 mLanguage = "de";
                 break;
-            case 7:
+            case SPAIN:
                 // 西班牙语
                 mLanguage = "es";
                 break;
-            case 8:
+            case INDONESIA:
                 // 印尼语
                 mLanguage = "in";
                 break;
