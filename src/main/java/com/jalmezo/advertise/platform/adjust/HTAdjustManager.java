@@ -88,9 +88,9 @@ public class HTAdjustManager {
                 DALLog.e("adjust onFinishGuide");
                 // Event tokens come from the contextJson passed with each call, not from the init
                 // config. Each caller must pass JSON that holds the matching token key.
-                AdjustEvent eventCompleteLogin = new AdjustEvent(DALJSONHelper.getString(contextJson, "adjust_event_token_guide_finish"));
-                eventCompleteLogin.addPartnerParameter("uid", contextInfo.get("userid").toString());
-                Adjust.trackEvent(eventCompleteLogin);
+                AdjustEvent guideFinishEvent = new AdjustEvent(DALJSONHelper.getString(contextJson, "adjust_event_token_guide_finish"));
+                guideFinishEvent.addPartnerParameter("uid", contextInfo.get("userid").toString());
+                Adjust.trackEvent(guideFinishEvent);
             }
         }
     }
@@ -108,9 +108,9 @@ public class HTAdjustManager {
 
         DALLog.e("adjust onRegister");
 
-        AdjustEvent eventCompleteLogin = new AdjustEvent(DALJSONHelper.getString(contextJson, "adjust_event_token_create_account"));
-        eventCompleteLogin.addPartnerParameter("uid", contextInfo.get("userid").toString());
-        Adjust.trackEvent(eventCompleteLogin);
+        AdjustEvent createAccountEvent = new AdjustEvent(DALJSONHelper.getString(contextJson, "adjust_event_token_create_account"));
+        createAccountEvent.addPartnerParameter("uid", contextInfo.get("userid").toString());
+        Adjust.trackEvent(createAccountEvent);
     }
 
     public void onPay(JSONObject contextJson, HashMap<String, Object> contextInfo) {

@@ -88,12 +88,12 @@ public class HTAppsFlyerManager {
         DALLog.e("appsflyer_event_onCreateRole");
 
         String eventName = "af_create_role";
-        Map<String, Object> levelup = new HashMap<String, Object>();
+        Map<String, Object> createRoleEvent = new HashMap<String, Object>();
         // The user id is sent under the SCORE parameter name, as in the other AppsFlyer events.
-        levelup.put(AFInAppEventParameterName.SCORE, contextInfo.get("userid").toString());
+        createRoleEvent.put(AFInAppEventParameterName.SCORE, contextInfo.get("userid").toString());
 
         AppsFlyerLib.getInstance().logEvent(mContext, eventName,
-                levelup);
+                createRoleEvent);
     }
 
     public void onLevelUp(JSONObject contextJson, HashMap<String, Object> contextInfo) {
@@ -173,9 +173,9 @@ public class HTAppsFlyerManager {
         DALLog.e("appsflyer_event_onRegister");
         AppsFlyerLib.getInstance().setCustomerUserId(contextInfo.get("userid").toString());
 
-        Map<String, Object> loginEvent = new HashMap<String, Object>();
-        loginEvent.put(AFInAppEventParameterName.SCORE, contextInfo.get("userid").toString());
-        AppsFlyerLib.getInstance().logEvent(mContext, AFInAppEventType.COMPLETE_REGISTRATION, loginEvent);
+        Map<String, Object> registerEvent = new HashMap<String, Object>();
+        registerEvent.put(AFInAppEventParameterName.SCORE, contextInfo.get("userid").toString());
+        AppsFlyerLib.getInstance().logEvent(mContext, AFInAppEventType.COMPLETE_REGISTRATION, registerEvent);
     }
 
     public void onPay(HashMap<String, Object> contextInfo) {
