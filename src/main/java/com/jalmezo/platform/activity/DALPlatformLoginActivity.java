@@ -113,9 +113,9 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
             // No active data means no login buttons and no country codes are set. On a
             // JSONException, values set before the failing field are kept.
             if(!DALUtils.isNullOrEmpty(DALDataCenter.getInstance().mActiveData)) {
-                JSONObject robotJsonObject = new JSONObject(DALDataCenter.getInstance().mActiveData);
-                DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(robotJsonObject, "contact");
-                JSONArray jsonArray = DALJSONHelper.getJSONArray(robotJsonObject, "login_info");
+                JSONObject activeJsonObject = new JSONObject(DALDataCenter.getInstance().mActiveData);
+                DALDataCenter.getInstance().mContactInfo = DALJSONHelper.getString(activeJsonObject, "contact");
+                JSONArray jsonArray = DALJSONHelper.getJSONArray(activeJsonObject, "login_info");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = DALJSONHelper.getJSONObject(jsonArray, i);
 
@@ -131,7 +131,7 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
                     if(loginId== 9)
                         DALDataCenter.getInstance().isEmailOpen = true;
                 }
-                JSONArray jsonArrayCountry = DALJSONHelper.getJSONArray(robotJsonObject, "login_area");
+                JSONArray jsonArrayCountry = DALJSONHelper.getJSONArray(activeJsonObject, "login_area");
                 for (int i = 0; i < jsonArrayCountry.length(); i++) {
                     JSONObject jsonObject = DALJSONHelper.getJSONObject(jsonArrayCountry, i);
                     // countryCodeList lives on the shared data center and survives across

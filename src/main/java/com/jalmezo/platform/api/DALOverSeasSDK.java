@@ -355,7 +355,7 @@ public class DALOverSeasSDK {
         // Host and language are chosen by index here, in addition to what the shorter overload
         // sets.
         DALDataCenter.getInstance().initHost(regionIndex);
-        DALDataCenter.getInstance().getLanguageString(langIndex);
+        DALDataCenter.getInstance().setLanguage(langIndex);
         
         DALDevice.taskInit();
     }

@@ -115,12 +115,12 @@ public class DALDataCenter {
     }
 
     /**
-     * Despite its name this returns nothing; it stores the tag for a language index in mLanguage.
+     * Stores the tag for a language index in mLanguage.
      * The indices match the language constants above, so ENGLISH (2) gives "en". AUTOMATIC (-1)
      * and any unknown index fall back to "zh-cn".
      */
-    public void getLanguageString(int i) {
-        switch (i) {
+    public void setLanguage(int langIndex) {
+        switch (langIndex) {
             case SIMPLIFIED_CHINESE:
                 mLanguage = "zh-cn";
                 break;

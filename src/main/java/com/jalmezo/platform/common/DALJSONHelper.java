@@ -20,7 +20,7 @@ public class DALJSONHelper {
 		if ((jsonObject != null) && (!DALUtils.isNullOrEmpty(key)) && (!jsonObject.isNull(key))) {
 			try {
 				result = jsonObject.getInt(key);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -32,7 +32,7 @@ public class DALJSONHelper {
 		if ((jsonObject != null) && (!DALUtils.isNullOrEmpty(key))) {
 			try {
 				result = jsonObject.getJSONArray(key);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return result;
@@ -45,7 +45,7 @@ public class DALJSONHelper {
 		if ((jsonArray != null) && (index >= 0) && (index <= jsonArray.length() - 1)) {
 			try {
 				result = jsonArray.getJSONObject(index);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -57,7 +57,7 @@ public class DALJSONHelper {
 		if ((jsonObject != null) && (!DALUtils.isNullOrEmpty(key))) {
 			try {
 				result = jsonObject.getJSONObject(key);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return result;
@@ -68,7 +68,7 @@ public class DALJSONHelper {
 		if ((jsonArray != null) && (index >= 0) && (index <= jsonArray.length())) {
 			try {
 				result = jsonArray.getString(index);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return result;
@@ -84,7 +84,7 @@ public class DALJSONHelper {
 		if ((jsonObject != null) && (!DALUtils.isNullOrEmpty(key)) && (!jsonObject.isNull(key))) {
 			try {
 				result = jsonObject.getString(key);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		return result;

@@ -634,7 +634,7 @@ public final class SPlatformWrapper extends SBasePlatform {
      * 4 gives "ko", while 2 or any unlisted code gives "en".
      */
     private void setLanguage(int language) {
-        DALDataCenter.getInstance().getLanguageString(language);
+        DALDataCenter.getInstance().setLanguage(language);
         switch (language) {
             case 1:
                 this.language = "zh-Hant";

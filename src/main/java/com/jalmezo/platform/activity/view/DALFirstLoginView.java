@@ -474,9 +474,9 @@ public class DALFirstLoginView {
 			}
 
 			@Override
-			public void onFailed(DALError mFileError) {
+			public void onFailed(DALError error) {
 				dismissProgressDialog();
-				DALUtils.doShowToast(context, mFileError.message);
+				DALUtils.doShowToast(context, error.message);
 			}
 		});
 	}
@@ -517,22 +517,22 @@ public class DALFirstLoginView {
 			}
 
 			@Override
-			public void onFailed(DALError mFileError) {
+			public void onFailed(DALError error) {
 				dismissProgressDialog();
-				DALUtils.doShowToast(context, mFileError.message);
+				DALUtils.doShowToast(context, error.message);
 			}
 		});
 	}
 
 
-	private void doEmailNumLoginGame(String keyid, String psw) {
+	private void doEmailNumLoginGame(String email, String psw) {
 		if (DALUtils.isNullOrEmpty(psw)) {
 			DALUtils.doShowToast(context, DALUtils.getStringByR(context, "dal_pwd_cannot_null"));
 			return;
 		}
 		showProgressDialog(DALUtils.getStringByR(context, "dal_is_logining"));
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("email", keyid);
+		map.put("email", email);
 		map.put("password", psw);
 		String url = DALDataCenter.getInstance().getApiURL() + "user/emaillogin";
 		DALLoginParser request = new DALLoginParser();
@@ -558,9 +558,9 @@ public class DALFirstLoginView {
 			}
 
 			@Override
-			public void onFailed(DALError mFileError) {
+			public void onFailed(DALError error) {
 				dismissProgressDialog();
-				DALUtils.doShowToast(context, mFileError.message);
+				DALUtils.doShowToast(context, error.message);
 			}
 		});
 	}
