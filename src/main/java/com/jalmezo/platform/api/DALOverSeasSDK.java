@@ -372,10 +372,9 @@ public class DALOverSeasSDK {
         switch (status) {
             case 1:
                 
-                final Long time = lockTime;
                 Intent _intent = new Intent(mContext, DALUserDestroyTipActivity.class);
                 // lockTime is a boxed Long, so it is stored as an object extra.
-                _intent.putExtra("time", time);
+                _intent.putExtra("time", lockTime);
                 
                 mContext.startActivity(_intent);
                 

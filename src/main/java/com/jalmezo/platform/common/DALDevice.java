@@ -147,8 +147,7 @@ public class DALDevice {
      * Always returns an empty string.
      */
     public static String getPhoneNumber() {
-        String phoneNumber = "";
-        return phoneNumber;
+        return "";
     }
 
     public static String getResolution() {
@@ -165,9 +164,7 @@ public class DALDevice {
             int width = display.getWidth();
             int height = display.getHeight();
 
-            String resloution = width + "*" + height;
-
-            return resloution;
+            return width + "*" + height;
         }
     }
 

@@ -66,11 +66,9 @@ public class HTKochavaManager {
             return;
         }
         if(kTracker != null) {
-            int finished_guide_level = 0;
-            // 0 | -1 is -1, which is the default when "finish_guide_level" is absent. Any value of
-            // 0 or less turns off the tutorial event.
-            finished_guide_level = finished_guide_level | (-1);
-            finished_guide_level = DALJSONHelper.getInt(contextJson, "finish_guide_level", finished_guide_level);
+            // -1 is the default when "finish_guide_level" is absent. Any value of 0 or less turns
+            // off the tutorial event.
+            int finished_guide_level = DALJSONHelper.getInt(contextJson, "finish_guide_level", -1);
             // "newLevel" must be present and parse as an int, otherwise this throws before any
             // event is sent.
             int finish_level = Integer.parseInt(contextInfo.get("newLevel").toString());
