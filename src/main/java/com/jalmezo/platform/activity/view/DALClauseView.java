@@ -118,8 +118,8 @@ public class DALClauseView {
     public void createView() {
         if (baseView == null) {
             LayoutInflater inflater = context.getLayoutInflater();
-            int baseLoginViewResID = DALUtils.getLayoutByR(context, "dal_clause_view");
-            baseView = inflater.inflate(baseLoginViewResID, null);
+            int clauseResID = DALUtils.getLayoutByR(context, "dal_clause_view");
+            baseView = inflater.inflate(clauseResID, null);
         }
 
         final TextView submit = (TextView) baseView.findViewById(DALUtils.getViewByR(context,
