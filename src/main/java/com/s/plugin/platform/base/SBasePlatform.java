@@ -295,7 +295,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 		// The first 30000 error silently retries the login once. A second one shows the message
 		// and reports the failure. The flag is reset only by clearTempData.
 		switch (error.code) {
-		case 30000:
+		case SLoginVerify.LOGIN_TOKEN_TIME_OUT:
 			if (reLogin) {
 				SUtils.showToast(getActivity(), error.message);
 				doLoginFailure(error);

@@ -49,7 +49,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
     private void asyncExecute() {
         this.showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
         SHttpUtils.requestWithPath(this.getContext(),
-                2,
+                SHttpUtils.METHOD_POST,
                 "login",
                 this.params,
                 new SRequestListenner() {
@@ -78,10 +78,10 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         loginVerifyListener.onLoginVerifySuccess(loginVerify);
                     }
                 } else {
-                    if (30000 == loginVerify.code) {
-                        loginVerifyListener.onLoginVerifyFailure(new SError(30000, "登录token超时"));
-                    }else if(40000 == loginVerify.code){
-                        SharedPreferences shared = getContext().getSharedPreferences(SPPP_SP_NAME, 0);
+                    if (SLoginVerify.LOGIN_TOKEN_TIME_OUT == loginVerify.code) {
+                        loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, "登录token超时"));
+                    }else if(SLoginVerify.LOGIN_PLATFORM_PROTECT == loginVerify.code){
+                        SharedPreferences shared = getContext().getSharedPreferences(SPPP_SP_NAME, Context.MODE_PRIVATE);
                         boolean isDialogShowed = shared.getBoolean(SPPP_KEY, false);
                         if(!isDialogShowed || loginVerify.platformProtect.showMessageBox || 0 != loginVerify.platformProtect.cancelAction){
                             showDialog(loginVerify.code, loginVerify.title, loginVerify.message);
@@ -120,7 +120,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
         postParams.put("puid", loginVerify.user.platformUserId);
         postParams.put("uid", loginVerify.user.userId);
         SHttpUtils.requestWithPath(getContext(),
-                2,
+                SHttpUtils.METHOD_POST,
                 "activate",
                 postParams,
                 new SRequestListenner() {
@@ -150,7 +150,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             @Override
             public void onClick(DialogInterface dialogInterface, int type) {
                 switch (type) {
-                    case -2: {
+                    case DialogInterface.BUTTON_NEGATIVE: {
                         dialogInterface.dismiss();
                         if (!TextUtils.isEmpty(activate.url)) {
                             SUtils.openURL(getContext(), activate.url);
@@ -158,7 +158,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         loginVerifyListener.onActivateCanceled();
                     }
                     break;
-                    case -1: {
+                    case DialogInterface.BUTTON_POSITIVE: {
                         String activateCode = _activateCodeEditText.getText().toString();
                         if (null == activateCode || 0 >= activateCode.length()) {
                             SUtils.showToast(getContext(), "激活码输入不能为空");
