@@ -17,8 +17,6 @@ import java.util.Map;
  * network diagnosis ("report/network") and the game's errors ("report/lua_error").
  */
 public final class SAnalytics {
-    private static final int POST = 2;
-
     private SAnalytics() {
     }
 
@@ -33,7 +31,7 @@ public final class SAnalytics {
             params.putAll(propertys);
         }
         params.put("label", label);
-        SHttpUtils.requestWithPath(context, POST, "statistics", params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "statistics", params, new SRequestListenner() {
             @Override
             public void onSuccess(String response) {
                 if (null != listener) {
@@ -55,7 +53,7 @@ public final class SAnalytics {
         params.put("net_type", config.netType);
         params.put("dns_time", "" + config.dnsTime);
         params.put("connect_time", "" + config.connectTime);
-        SHttpUtils.requestWithPath(context, POST, "report/network", params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "report/network", params, new SRequestListenner() {
             @Override
             public void onSuccess(String response) {
             }
@@ -74,7 +72,7 @@ public final class SAnalytics {
     public static void sendLuaErrorData(final Context context, final String message) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("message", message);
-        SHttpUtils.requestWithPath(context, POST, "report/lua_error", params, new SRequestListenner() {
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "report/lua_error", params, new SRequestListenner() {
             @Override
             public void onSuccess(String response) {
                 SLuaErrorDataHelper.getInstance(context).delete(message);

@@ -62,7 +62,7 @@ public class SHttpUtilsTest {
 
     @Test
     public void postsTheFormWithTheCommonParametersAndAnswersOnTheMainThread() {
-        SHttpUtils.requestWithPath(context, 2, "statistics", Collections.singletonMap("label", "role"), listener);
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "statistics", Collections.singletonMap("label", "role"), listener);
         Loop.until(() -> !answers.isEmpty());
 
         StubServer.Request request = StubServer.requests.get(0);
@@ -75,7 +75,7 @@ public class SHttpUtilsTest {
 
     @Test
     public void anErrorAnswerIsHandedOnForTheCallerToRead() {
-        SHttpUtils.requestWithPath(context, 2, "report/lua_error", null, listener);
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "report/lua_error", null, listener);
         Loop.until(() -> !answers.isEmpty());
 
         assertEquals(1, new SHttpEntityBase(answers.get(0)).code);
@@ -93,7 +93,7 @@ public class SHttpUtilsTest {
         SDataCenter.getInstance().setUseSpareURL(true);
         StubServer.downHosts.add("api-primary.example");
 
-        SHttpUtils.requestWithPath(context, 2, "statistics", Collections.singletonMap("label", "x"), listener);
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "statistics", Collections.singletonMap("label", "x"), listener);
         Loop.until(() -> !answers.isEmpty());
 
         assertTrue(new SHttpEntityBase(answers.get(0)).success);
@@ -105,7 +105,7 @@ public class SHttpUtilsTest {
     @Test
     public void aKeptRequestThatFailedIsSentAgainByStartAll() {
         StubServer.downHosts.add("api-primary.example");
-        SHttpUtils.requestWithPath(context, 2, "statistics", Collections.singletonMap("label", "kept"), listener, true);
+        SHttpUtils.requestWithPath(context, SHttpUtils.METHOD_POST, "statistics", Collections.singletonMap("label", "kept"), listener, true);
         Loop.until(() -> !answers.isEmpty());
         assertEquals("[failure -1]", answers.toString());
 
@@ -115,6 +115,6 @@ public class SHttpUtilsTest {
         Loop.until(() -> !CoreRoutes.events.isEmpty());
         assertEquals("kept", CoreRoutes.events.get(0).get("label"));
 
-        Loop.until(() -> context.getSharedPreferences("s_request_cache", 0).getAll().isEmpty());
+        Loop.until(() -> context.getSharedPreferences("s_request_cache", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }

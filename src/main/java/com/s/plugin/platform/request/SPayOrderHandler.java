@@ -29,7 +29,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 		this.listener = listener;
 
         showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
-		SHttpUtils.requestWithPath(getContext(), 2, "order", params, new SRequestListenner() {
+		SHttpUtils.requestWithPath(getContext(), SHttpUtils.METHOD_POST, "order", params, new SRequestListenner() {
 			@Override
 			public void onFailure(int code, String responseText){
 
@@ -74,7 +74,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 			text = SLanguage.getInstance().getLocalizedString("continue_the_game");
 		}
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle(order.title);
 		builder.setMessage(order.message);
