@@ -186,8 +186,8 @@ public final class SPlatformWrapper extends SBasePlatform {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encodeToString(md.digest(), Base64.DEFAULT));
-                SLog.e("KeyHash=" + something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                SLog.e("KeyHash=" + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
             SLog.e("NameNotFoundException e=" + e.toString());
@@ -499,13 +499,13 @@ public final class SPlatformWrapper extends SBasePlatform {
     private DALLoginListener loginListener = new DALLoginListener() {
 
         @Override
-        public void onLoginCompleted(DALUser hTUser) {
-            SLog.e("登录成功，uid=" + hTUser.userId);
+        public void onLoginCompleted(DALUser dalUser) {
+            SLog.e("登录成功，uid=" + dalUser.userId);
             mLoginFrom = LoginFrom.ZalteVel;
             Map params = new HashMap();
-            params.put("uid", hTUser.userId);
-            params.put("token", hTUser.token);
-            params.put("time", hTUser.time);
+            params.put("uid", dalUser.userId);
+            params.put("token", dalUser.token);
+            params.put("time", dalUser.time);
             params.put("from", FROM_ZALTEVEL);
 
             doLoginVerify(params);
@@ -513,8 +513,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         }
 
         @Override
-        public void onLoginFailed(DALError deerror) {
-            SLog.e("登录失败，" + deerror.message);
+        public void onLoginFailed(DALError error) {
+            SLog.e("登录失败，" + error.message);
             doLoginFailure(SErrorPlatform.getLoginFailure());
         }
     };
@@ -546,8 +546,8 @@ public final class SPlatformWrapper extends SBasePlatform {
                             String uid = user == null ? "" : user.userId;
                             String roleId = roleInfo == null ? "" : roleInfo.roleId;
                             String roleName = roleInfo == null ? "" : roleInfo.roleName;
-                            String ServerId = roleInfo == null ? "" : roleInfo.zoneId;
-                            String url = SDataCenter.getInstance().getApiURL() + "yhdzz/customer?imei=" + devicesHelper.getGuid() + "&vname=" + infoHelper.getVersionName() + "&vcode=" + infoHelper.getVersionCode() + "&uid=" + uid + "&sid=" + ServerId + "&role_name=" + Uri.encode(roleName) + "&role_id=" + roleId + "&lang=" + language;
+                            String serverId = roleInfo == null ? "" : roleInfo.zoneId;
+                            String url = SDataCenter.getInstance().getApiURL() + "yhdzz/customer?imei=" + devicesHelper.getGuid() + "&vname=" + infoHelper.getVersionName() + "&vcode=" + infoHelper.getVersionCode() + "&uid=" + uid + "&sid=" + serverId + "&role_name=" + Uri.encode(roleName) + "&role_id=" + roleId + "&lang=" + language;
                             intent.putExtra("url", url);
                             getActivity().startActivity(intent);
                         }
@@ -578,14 +578,14 @@ public final class SPlatformWrapper extends SBasePlatform {
         });
         //判断是否新建角色
         if (roleInfo.isNewRole) {
-            HashMap<String, Object> params1 = new HashMap<>();
+            HashMap<String, Object> roleParams = new HashMap<>();
 
-            params1.put("roleLevel", roleInfo.roleLevel + "");
-            params1.put("roleId", roleInfo.roleId);
-            params1.put("roleName", roleInfo.roleName);
+            roleParams.put("roleLevel", roleInfo.roleLevel + "");
+            roleParams.put("roleId", roleInfo.roleId);
+            roleParams.put("roleName", roleInfo.roleName);
             // For a new role, user must already be set.
-            params1.put("userid", user.userId);
-            DALAdvertiseManager.getInstance().onCreateRole(params1);
+            roleParams.put("userid", user.userId);
+            DALAdvertiseManager.getInstance().onCreateRole(roleParams);
 
         }
     }
