@@ -45,8 +45,8 @@ public abstract class SBaseShare {
         return true;
     }
 
-    public void doShare(Map<String, Object> data, int flag) {
-        shareSocialId = flag;
+    public void doShare(Map<String, Object> data, int socialId) {
+        shareSocialId = socialId;
         shareImageLocalPath = text(data, KEY_IMAGE_PATH);
         shareDescription = text(data, KEY_TEXT);
         shareLinkURL = text(data, KEY_LINK);

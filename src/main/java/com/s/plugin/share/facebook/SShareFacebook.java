@@ -114,8 +114,8 @@ public class SShareFacebook extends SBaseShare {
     }
 
     @Override
-    public void doShare(Map<String, Object> data, int flag) {
-        super.doShare(data, flag);
+    public void doShare(Map<String, Object> data, int socialId) {
+        super.doShare(data, socialId);
         Log.e("FacebookShare:","doShare");
 
         if(null == context)
