@@ -78,7 +78,7 @@ public final class SpadeSDK {
         SDataCenter.getInstance().setAppInfo(new SAppInfo(params));
         // Below API 23 there are no runtime permissions, and overseas builds skip the check. Both
         // paths initialize plugins at once.
-        if (Build.VERSION.SDK_INT < 23 || SDataCenter.getInstance().isOverseas()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SDataCenter.getInstance().isOverseas()) {
             SPluginManager.getInstance().init(activity);
         } else {
             // On this path plugins are initialized only inside onRequestSuccess. No other callback
@@ -170,7 +170,7 @@ public final class SpadeSDK {
             return;
         }
         try {
-            final LDNetDiagnoService _baiduNetDiagnoService =
+            final LDNetDiagnoService netDiagnoService =
                     new LDNetDiagnoService(context,
                             SUtils.formatHost(url), // 设置要诊断的域名
                             new LDNetDiagnoListener() {
@@ -200,8 +200,8 @@ public final class SpadeSDK {
                             });
 
             // Diagnosis runs without the JNI trace.
-            _baiduNetDiagnoService.setIfUseJNICTrace(false);
-            _baiduNetDiagnoService.execute(); // 执行诊断
+            netDiagnoService.setIfUseJNICTrace(false);
+            netDiagnoService.execute(); // 执行诊断
         } catch (Exception e) {
             SLog.e("LDNetDiagnoService调用出错");
             e.printStackTrace();
