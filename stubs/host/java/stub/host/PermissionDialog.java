@@ -6,6 +6,7 @@ package stub.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,7 +25,7 @@ public final class PermissionDialog {
         if (allow) {
             shadowOf(activity.getApplication()).grantPermissions(names);
         } else {
-            java.util.Arrays.fill(results, -1);
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         Intent answer = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)

@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
         }
     }
     private void showSetPermissionDialog(Context context, String title, String message) {
-        AlertDialog alertDialog = new AlertDialog.Builder(context, 5)
+        AlertDialog alertDialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(message)
                 .setTitle(title)
                 .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
     private void showMissingPermissionDialog() {
         // This dialog cannot be cancelled. Its only button opens the app's permission settings and
         // then ends the process, so the user has to start the app again after granting.
-        AlertDialog alertDialog = new AlertDialog.Builder(this, 5)
+        AlertDialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(getString(R.string.dialog_tip))
                 .setMessage(getString(R.string.permissions_dialog_miss_msg))
                 .setPositiveButton(getString(R.string.permissions_dialog_miss_reset_setting), new DialogInterface.OnClickListener() {

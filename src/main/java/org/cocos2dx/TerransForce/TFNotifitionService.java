@@ -91,7 +91,7 @@ public class TFNotifitionService extends Service {
 	        .setContentIntent(contentIntent);
 	        Notification notification;
 	        // Builder.build() exists only from API 16, so older versions use getNotification().
-	        if(Build.VERSION.SDK_INT < 16 ){
+	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ){
 	        	notification= builder.getNotification();
 	        }
 	        else{

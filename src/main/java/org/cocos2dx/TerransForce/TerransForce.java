@@ -91,7 +91,7 @@ public class TerransForce extends Cocos2dxActivity {
                 TFDebugPath = context.getFilesDir().getAbsolutePath();
             }
             String soName = "libTerransForceUpdate.so";
-            File targetSo = context.getDir("libs", 0);
+            File targetSo = context.getDir("libs", Context.MODE_PRIVATE);
             File interLib = new File(targetSo, soName);
             if (externalLib.exists()) {
                 FileInputStream inputStream = new FileInputStream(externalLib);
@@ -404,7 +404,7 @@ public class TerransForce extends Cocos2dxActivity {
         super.onActivityResult(requestCode,resultCode,data);
         if (requestCode == 1) {
             if (data != null) {
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     parseData(data);
                 }
             }

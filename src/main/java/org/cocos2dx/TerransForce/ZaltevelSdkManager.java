@@ -1025,7 +1025,7 @@ public class ZaltevelSdkManager {
 				TerransForce.shootImagePath = thumb;
 
 				// MediaProjection is available only from API 21. Below that, nothing is captured.
-				if(android.os.Build.VERSION.SDK_INT >= 21){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
 					// Posted before the capture intent is launched. The chosen image path has
 					// already been stored in TerransForce.shootImagePath above.
 					SNotificationCenter.getInstance().post("SCREEN_SHOT_START");

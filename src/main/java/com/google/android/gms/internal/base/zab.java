@@ -25,7 +25,7 @@ public class zab extends Binder implements IInterface {
         boolean dispatchTransaction;
         // Codes above IBinder.LAST_CALL_TRANSACTION go to Binder's built-in handling. Lower codes
         // must carry this interface's token, and enforceInterface throws on a mismatch.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             dispatchTransaction = super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(getInterfaceDescriptor());
