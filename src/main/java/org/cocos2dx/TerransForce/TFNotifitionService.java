@@ -66,7 +66,7 @@ public class TFNotifitionService extends Service {
 	    {
 			if(intent!=null)
 			{
-				TFNotificationMessage message = (TFNotificationMessage)intent.getSerializableExtra("org.cocos2dx.TerransForce.TerransForce.message");
+				TFNotificationMessage message = (TFNotificationMessage)intent.getSerializableExtra(TerransForce.SER_KEY);
 				mmessage = message.getMessage();
 				showNotification();
 			}

@@ -371,7 +371,7 @@ public class ZaltevelSdkManager {
 					logged = new HashMap<String, String>(result);
 					logged.put("token", "***");
 				}
-				Log.d("ZaltevelSDK", "msg:" + msg + "\t result:" + (logged != null ? logged.toString() : null));
+				Log.d(TAG, "msg:" + msg + "\t result:" + (logged != null ? logged.toString() : null));
 
 			}
 		});
@@ -384,14 +384,14 @@ public class ZaltevelSdkManager {
 				switch (type) {
 
 				case 0:
-					Log.d("ZaltevelSDK", "socialId:" + Integer.parseInt(result.get("socialId")) + "\t"+ result.toString());
+					Log.d(TAG, "socialId:" + Integer.parseInt(result.get("socialId")) + "\t"+ result.toString());
 					// The socialId is passed on to the native side as the original string.
 					resultCallback(SHARE_SUCCESS, result.get("socialId"));
 
 					break;
 
 				case 1:
-					Log.e("ZaltevelSDK", result.toString());
+					Log.e(TAG, result.toString());
 					resultCallback(SHARE_FAIL, result.toString());
 					break;
 				}
