@@ -30,7 +30,7 @@ public class TFNotification extends Cocos2dxActivity {
 			System.out.println("TFNotification.passFromJni()" + time);
 			TFNotificationMessage message = new TFNotificationMessage();
 			message.setMessage(strMsg);
-			message.setMark((long)time*(long)convert);
+			message.setMark(time * convert);
 			message.setId(id);
 			mNotificationObj.SerializeMethod(message);
 		}

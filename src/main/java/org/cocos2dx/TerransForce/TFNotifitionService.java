@@ -26,7 +26,7 @@ public class TFNotifitionService extends Service {
 	public boolean checkPushStatue()
 	{
 		long time = System.currentTimeMillis();
-		if(mMessageList.size()>0&&mMessageList.size()>0)
+		if(mMessageList.size()>0)
 		{
 			if(mMessageList.get(0).getMark()<time)
 			{

@@ -192,8 +192,7 @@ public class TFWebView {
 
 							// Supplies a fixed system drawable as the video poster. If decoding
 							// throws, the default poster is used instead.
-							Bitmap temp_bitmap = BitmapFactory.decodeResource(m_activity.getApplicationContext().getResources(), android.R.drawable.ic_dialog_map);
-							return temp_bitmap;
+							return BitmapFactory.decodeResource(m_activity.getApplicationContext().getResources(), android.R.drawable.ic_dialog_map);
 						} catch (Exception e) {
 							return super.getDefaultVideoPoster();
 						}

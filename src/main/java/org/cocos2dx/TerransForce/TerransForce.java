@@ -103,8 +103,7 @@ public class TerransForce extends Cocos2dxActivity {
                 for (; (numBytesRead = inputStream.read(buf)) != -1; ) {
                     bos.write(buf, 0, numBytesRead);
                 }
-                byte[] b = bos.toByteArray();
-                fos.write(b);
+                fos.write(bos.toByteArray());
                 bos.close();
                 fos.close();
                 inputStream.close();
@@ -504,8 +503,8 @@ public class TerransForce extends Cocos2dxActivity {
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
 
-        float fWidth = (float) width;
-        float fHeight = (float) height;
+        float fWidth = width;
+        float fHeight = height;
 
         float designW =	640;
         float designH =	960;

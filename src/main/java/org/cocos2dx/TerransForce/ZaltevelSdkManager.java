@@ -821,9 +821,7 @@ public class ZaltevelSdkManager {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
-				String imgPath = thumb;
-
-				intent.putExtra("screenShotImgPath", imgPath);
+				intent.putExtra("screenShotImgPath", thumb);
 				intent.setClass(mActivity, ScreenShotActivity.class);
 				mActivity.startActivity(intent);
 			}
