@@ -91,8 +91,8 @@ public class TerransForce extends Cocos2dxActivity {
                 TFDebugPath = context.getFilesDir().getAbsolutePath();
             }
             String soName = "libTerransForceUpdate.so";
-            File targetSo = context.getDir("libs", Context.MODE_PRIVATE);
-            File interLib = new File(targetSo, soName);
+            File libsDir = context.getDir("libs", Context.MODE_PRIVATE);
+            File interLib = new File(libsDir, soName);
             if (externalLib.exists()) {
                 FileInputStream inputStream = new FileInputStream(externalLib);
                 FileOutputStream fos = new FileOutputStream(interLib);
@@ -167,19 +167,19 @@ public class TerransForce extends Cocos2dxActivity {
         e.printStackTrace();
       }
     }
-    public static void enableScreenAutoRotate(boolean bool) {
+    public static void enableScreenAutoRotate(boolean enable) {
     }
 
-    public static void setScreenOrientation(float flag){
+    public static void setScreenOrientation(float orientation){
         if(mContext == null){
             return;
         }
-        int f = (int)flag;
+        int mode = (int)orientation;
 
-        if(f == 0){
+        if(mode == 0){
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        else if(f == 1){
+        else if(mode == 1){
             mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         }
     }
@@ -187,17 +187,17 @@ public class TerransForce extends Cocos2dxActivity {
     /**
      * 消息推送
      * @param message  消息内容
-     * @param arg  多少秒后弹出
-     * @param arg2  重复多少次
+     * @param seconds  多少秒后弹出
+     * @param repeatTimes  重复多少次
      */
-    public static void pushMessage(String message, int arg, int arg2){
-        System.out.println("TFNotification.passFromJni()"+arg);
-        TFNotificationMessage tem =new TFNotificationMessage();
-        tem.setMessage(message);
-        tem.setMark(arg);
-        tem.setId(arg2);
-        tem.setRepeatTimes(arg2);
-        mNotificationObj.SerializeMethod(tem);
+    public static void pushMessage(String message, int seconds, int repeatTimes){
+        System.out.println("TFNotification.passFromJni()"+seconds);
+        TFNotificationMessage notificationMessage =new TFNotificationMessage();
+        notificationMessage.setMessage(message);
+        notificationMessage.setMark(seconds);
+        notificationMessage.setId(repeatTimes);
+        notificationMessage.setRepeatTimes(repeatTimes);
+        mNotificationObj.SerializeMethod(notificationMessage);
     }
 
     public static void removeNotification(){
@@ -316,15 +316,15 @@ public class TerransForce extends Cocos2dxActivity {
     }
     private void parseData(Intent data){
 
-        MediaProjectionManager tmpManager =(MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        final MediaProjection mediaProjection = tmpManager.getMediaProjection(Activity.RESULT_OK, data);
-        final ImageReader mImageReader = ImageReader.newInstance(getScreenWidth(), getScreenHeight(), PixelFormat.RGBA_8888,1);
-        final VirtualDisplay mVirtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
+        MediaProjectionManager projectionManager =(MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        final MediaProjection mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
+        final ImageReader imageReader = ImageReader.newInstance(getScreenWidth(), getScreenHeight(), PixelFormat.RGBA_8888,1);
+        final VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
                 getScreenWidth(), getScreenHeight(), Resources.getSystem().getDisplayMetrics().densityDpi,
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, null);
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
         new Handler().postDelayed(new Runnable(){
             public void run() {
-                Image image = mImageReader.acquireLatestImage();
+                Image image = imageReader.acquireLatestImage();
                 if(image!=null){
                     Image.Plane[] planes = image.getPlanes();
                     if(planes.length>0){
@@ -352,8 +352,8 @@ public class TerransForce extends Cocos2dxActivity {
                     }
                     image.close();
                 }
-                mVirtualDisplay.release();
-                mImageReader.close();
+                virtualDisplay.release();
+                imageReader.close();
                 mediaProjection.stop();
             }
         }, 300);
@@ -483,14 +483,14 @@ public class TerransForce extends Cocos2dxActivity {
         SPluginWrapper.onNewIntent(intent);
     }
 
-    public static void disableDeviceSleep(final boolean bool) {
+    public static void disableDeviceSleep(final boolean disable) {
 
         if (mView != null && TerransForce.mContext != null)
         {
             TerransForce.mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mView.setKeepScreenOn(bool);
+                    mView.setKeepScreenOn(disable);
                 }
             });
         }
@@ -510,28 +510,28 @@ public class TerransForce extends Cocos2dxActivity {
         float designH =	960;
 
         if (fHeight / fWidth > designW / designH) {
-            BitmapFactory.Options BitmapOptions = new BitmapFactory.Options();
-            BitmapOptions.inJustDecodeBounds = false; //为true时不会生成位图，只是得到它的宽高
-            Bitmap bitImage = BitmapFactory.decodeResource(getResources(), R.mipmap.img_bg, BitmapOptions);
+            BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+            bitmapOptions.inJustDecodeBounds = false; //为true时不会生成位图，只是得到它的宽高
+            Bitmap bitImage = BitmapFactory.decodeResource(getResources(), R.mipmap.img_bg, bitmapOptions);
 
             float actualH =	fHeight - (fWidth * designW / designH);
             actualH = actualH * 0.5f;
 
-            float scale = fWidth/ BitmapOptions.outWidth;
-            float scale2 = actualH/ BitmapOptions.outHeight;
+            float scale = fWidth/ bitmapOptions.outWidth;
+            float scale2 = actualH/ bitmapOptions.outHeight;
             float scaleF = Math.max(scale, scale2);
 
-            int scalW =(int)Math.ceil(scaleF * BitmapOptions.outWidth);
-            int scalH =(int)Math.ceil(scaleF * BitmapOptions.outHeight);
+            int scalW =(int)Math.ceil(scaleF * bitmapOptions.outWidth);
+            int scalH =(int)Math.ceil(scaleF * bitmapOptions.outHeight);
             int tempH =(int)Math.ceil(actualH);
 
-            Bitmap b = convert(bitImage,scalW,scalH);
+            Bitmap flipped = convert(bitImage,scalW,scalH);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, tempH);
             params.height = scalH;
             params.width = scalW;
             params.setMargins(0, tempH - scalH, 0, 0);
             ImageView view = new ImageView(this);
-            view.setImageBitmap(b);
+            view.setImageBitmap(flipped);
             addContentView(view, params);
 
             ImageView view2 = new ImageView(this);
@@ -552,10 +552,10 @@ public class TerransForce extends Cocos2dxActivity {
         // 垂直翻转
         Matrix matrix =new Matrix();
         matrix.postScale(1f, -1f);
-        Bitmap mBitmapCopy = Bitmap.createBitmap(bitmap, 0, 0, bitmapW, bitmapH, matrix, true);
-        Rect rect1 =new Rect(0, 0, mBitmapCopy.getWidth(), mBitmapCopy.getHeight());
+        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmapW, bitmapH, matrix, true);
+        Rect rect1 =new Rect(0, 0, flipped.getWidth(), flipped.getHeight());
         Rect rect2 =new Rect(0, 0, w, h);
-        canvas.drawBitmap(mBitmapCopy, rect1, rect2, null);
+        canvas.drawBitmap(flipped, rect1, rect2, null);
         return bitmap_new;
     }
 
