@@ -133,13 +133,13 @@ public class CCPushHelper {
 	public static void setDebugModeForAnalytics(boolean debugEnabled) {
 	}
 
-	public static void executeAnalytics(String EventName, HashMap<String, Object> eventValues){
+	public static void executeAnalytics(String eventName, HashMap<String, Object> eventValues){
 	}
 
-	public static void executeAnalytics(String EventName){
+	public static void executeAnalytics(String eventName){
 	}
 
-	public static void setAccount(String sAccount) {
+	public static void setAccount(String account) {
 	}
 
 	public static void delAccount() {
@@ -148,7 +148,7 @@ public class CCPushHelper {
 	public static void init(Cocos2dxActivity activity, boolean isProduction){
 	}
 
-	public static void init(Cocos2dxActivity activity, String mAppKey, String channel){
+	public static void init(Cocos2dxActivity activity, String appKey, String channel){
 	}
 
 	public static JSONObject getParams(Intent intent){

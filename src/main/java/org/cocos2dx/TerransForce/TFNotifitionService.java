@@ -30,7 +30,7 @@ public class TFNotifitionService extends Service {
 		{
 			if(mMessageList.get(0).getMark()<time)
 			{
-				mmessage = mMessageList.get(0).getMessage();
+				mMessage = mMessageList.get(0).getMessage();
 				mMessageList.remove(0);
 				return true;
 			}
@@ -45,11 +45,11 @@ public class TFNotifitionService extends Service {
 	 }
 	 static List<TFNotificationMessage> mMessageList = new ArrayList<TFNotificationMessage>();
 	 
-	 String mmessage = "";
+	 String mMessage = "";
 	 Context context = this;
 
 		@Override
-		public IBinder onBind(Intent arg0) {
+		public IBinder onBind(Intent intent) {
 			return null;
 		}
 		@Override
@@ -67,7 +67,7 @@ public class TFNotifitionService extends Service {
 			if(intent!=null)
 			{
 				TFNotificationMessage message = (TFNotificationMessage)intent.getSerializableExtra(TerransForce.SER_KEY);
-				mmessage = message.getMessage();
+				mMessage = message.getMessage();
 				showNotification();
 			}
 	    } 
@@ -83,7 +83,7 @@ public class TFNotifitionService extends Service {
 	        PendingIntent contentIntent = PendingIntent.getActivity(this,0,intent,0);
 	        Notification.Builder builder = new Notification.Builder(this)
 	        .setContentTitle("")
-	        .setContentText(mmessage)
+	        .setContentText(mMessage)
 	        .setSmallIcon(R.mipmap.ic_launcher)
 	        .setAutoCancel(true)
 	        .setOngoing(false)

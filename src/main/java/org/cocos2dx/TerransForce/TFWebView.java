@@ -92,10 +92,10 @@ public class TFWebView {
 		m_instance.showWebview(bShow);
 	}
 
-	public static void updateURL(String nNewUrl) {
+	public static void updateURL(String newUrl) {
 		if (m_instance == null)
 			m_instance = new TFWebView();
-		m_instance.update_URL(nNewUrl);
+		m_instance.update_URL(newUrl);
 	}
 
 
@@ -271,8 +271,8 @@ public class TFWebView {
 	/**
 	 * Queued on the UI thread. If the WebView does not exist by then, the URL is dropped.
 	 */
-	public void update_URL(final String nNewUrl) {
-		Log.e("TFWebView", "updateURL:" + nNewUrl);
+	public void update_URL(final String newUrl) {
+		Log.e("TFWebView", "updateURL:" + newUrl);
 
 		m_activity.runOnUiThread(new Runnable() {
 			@Override
@@ -283,7 +283,7 @@ public class TFWebView {
 					return;
 				}
 
-				m_webView.loadUrl(nNewUrl);
+				m_webView.loadUrl(newUrl);
 			}
 		});
 	}

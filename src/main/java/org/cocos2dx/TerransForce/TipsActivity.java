@@ -39,8 +39,8 @@ public class TipsActivity extends Activity implements View.OnClickListener {
     {
         private TipsActivity context;
         private boolean leaving;
-        MHandler(TipsActivity ac){
-            context = ac;
+        MHandler(TipsActivity activity){
+            context = activity;
         }
 
         @Override

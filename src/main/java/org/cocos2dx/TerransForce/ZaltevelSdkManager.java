@@ -106,7 +106,7 @@ public class ZaltevelSdkManager {
 	public static String accountStatus = "0";
 	public static String accountTime = "0";
 	
-	private static String code;
+	private static String inviteCode;
 
 	private static String lang = "en";
 	
@@ -940,8 +940,8 @@ public class ZaltevelSdkManager {
 			// Action names are compared case-insensitively.
 			if ("InvitationCode".toLowerCase().equals(action.toLowerCase())) {
 				//邀请码
-				code = jsonObject.getString("code");
-				SUserInfo.getInstance().setRoleInviteCode(code);
+				inviteCode = jsonObject.getString("code");
+				SUserInfo.getInstance().setRoleInviteCode(inviteCode);
 			} 
 			//视频聊天功能
 			else if ("TMGStartRecording".toLowerCase().equals(action.toLowerCase())) {
@@ -987,16 +987,16 @@ public class ZaltevelSdkManager {
 		if(permissionCallbacks.containsKey(requestCode)){
 			PermissionCallback callback = permissionCallbacks.get(requestCode);
 			permissionCallbacks.remove(requestCode);
-			boolean flag = false;
-            // Each denied entry calls onFailure. An empty grantResults array leaves flag false and
+			boolean denied = false;
+            // Each denied entry calls onFailure. An empty grantResults array leaves denied false and
             // reports success.
-            for (int i:grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult:grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
             		callback.onFailure();
-                    flag = true;
+                    denied = true;
                 }
             }
-            if(!flag){
+            if(!denied){
         		callback.onSuccess();
             }
 		}

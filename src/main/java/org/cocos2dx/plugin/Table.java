@@ -47,25 +47,25 @@ public class Table {
 		// For example, the key "é" is 2 bytes and is written as "12é".
 		byte[] bytes = source.getBytes(CHARSET_UTF_8);
 		int index = 0;
-		int tmpIndex = 0;
+		int lengthDigits = 0;
 		// Java evaluates arguments left to right, so subBytes gets the old index as start and the
 		// incremented one as end. The header digit N is a single byte, so the size can have at
 		// most 9 digits.
-		tmpIndex = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
-		int size = Integer.valueOf(new String(subBytes(bytes, index, index + tmpIndex), CHARSET_UTF_8));
-		index += tmpIndex;
+		lengthDigits = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
+		int size = Integer.valueOf(new String(subBytes(bytes, index, index + lengthDigits), CHARSET_UTF_8));
+		index += lengthDigits;
 		for (int i = 0; i < size; i++) {
 			// Input that ends before the declared count yields only the entries read so far.
 			if (index >= bytes.length) {
 				break ;
 			}
 			
-			tmpIndex = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
-			int len = Integer.valueOf(new String(subBytes(bytes, index, index += tmpIndex), CHARSET_UTF_8));
+			lengthDigits = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
+			int len = Integer.valueOf(new String(subBytes(bytes, index, index += lengthDigits), CHARSET_UTF_8));
 			String key = new String(subBytes(bytes, index, index += len), CHARSET_UTF_8);
 			
-			tmpIndex = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
-			len = Integer.valueOf(new String(subBytes(bytes, index, index += tmpIndex), CHARSET_UTF_8));
+			lengthDigits = Integer.valueOf(new String(subBytes(bytes, index, ++index), CHARSET_UTF_8));
+			len = Integer.valueOf(new String(subBytes(bytes, index, index += lengthDigits), CHARSET_UTF_8));
 			String value = new String(subBytes(bytes, index, index += len), CHARSET_UTF_8);
 			
 			tab.put(key, value);
