@@ -64,8 +64,7 @@ public class IxbetraCollector {
 
 		boolean isSupportETC1 = false, isSupportETC2 = false, isSupportPVRTC = false, isSupportATITC = false, isSupportS3TC = false, isSupportASTC = false, isSupportNPOT = false, isSupportVAO = false;
 
-		int version = android.os.Build.VERSION.SDK_INT;
-		if (version >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			EGLDisplay eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
 
 			int major[] = new int[2], minor[] = new int[2];
@@ -98,7 +97,7 @@ public class IxbetraCollector {
 
 			int egl_contex_clientversion = 0;
 
-			EGLSurface mSurface = EGL14.eglCreatePbufferSurface(eglDisplay, config, new int[] {
+			EGLSurface surface = EGL14.eglCreatePbufferSurface(eglDisplay, config, new int[] {
 					EGL14.EGL_WIDTH,
 					64,
 					EGL14.EGL_HEIGHT,
@@ -121,7 +120,7 @@ public class IxbetraCollector {
 
 			// GL queries read the context current on this thread, so this must run before any
 			// glGetString or glGetIntegerv call.
-			EGL14.eglMakeCurrent(eglDisplay, mSurface, mSurface, context);
+			EGL14.eglMakeCurrent(eglDisplay, surface, surface, context);
 
 			// glVersion is only read on this EGL14 path. On older systems it stays "".
 			glVersion = GLES10.glGetString(GLES10.GL_VERSION);		
@@ -209,7 +208,7 @@ public class IxbetraCollector {
 			// terminated last.
 			EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
 
-			EGL14.eglDestroySurface(eglDisplay, mSurface);
+			EGL14.eglDestroySurface(eglDisplay, surface);
 			EGL14.eglDestroyContext(eglDisplay, context);
 			EGL14.eglTerminate(eglDisplay);
 		} else {
@@ -240,7 +239,7 @@ public class IxbetraCollector {
 			int sizeCount = config_size[0];
 			javax.microedition.khronos.egl.EGLConfig config = configs[0];
 
-			javax.microedition.khronos.egl.EGLSurface mSurface = eglObj.eglCreatePbufferSurface(eglDisPlay, config, new int[] {
+			javax.microedition.khronos.egl.EGLSurface surface = eglObj.eglCreatePbufferSurface(eglDisPlay, config, new int[] {
 					EGL14.EGL_WIDTH,
 					64,
 					EGL14.EGL_HEIGHT,
@@ -253,7 +252,7 @@ public class IxbetraCollector {
 
 			javax.microedition.khronos.egl.EGLContext context = eglObj.eglCreateContext(eglDisPlay, config, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT, contextAttrs);
 
-			eglObj.eglMakeCurrent(eglDisPlay, mSurface, mSurface, context);
+			eglObj.eglMakeCurrent(eglDisPlay, surface, surface, context);
 
 			gpuRender = GLES10.glGetString(GLES10.GL_RENDERER);
 			gpuVendor = GLES10.glGetString(GLES10.GL_VENDOR);
@@ -272,7 +271,7 @@ public class IxbetraCollector {
 
 			eglObj.eglMakeCurrent(eglDisPlay, javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE, javax.microedition.khronos.egl.EGL10.EGL_NO_SURFACE, javax.microedition.khronos.egl.EGL10.EGL_NO_CONTEXT);
 
-			eglObj.eglDestroySurface(eglDisPlay, mSurface);
+			eglObj.eglDestroySurface(eglDisPlay, surface);
 			eglObj.eglDestroyContext(eglDisPlay, context);
 			eglObj.eglTerminate(eglDisPlay);
 		}
