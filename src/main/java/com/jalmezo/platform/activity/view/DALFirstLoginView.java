@@ -485,10 +485,10 @@ public class DALFirstLoginView {
 	 * Unlike the password logins, this uses GET and sends the stored uid, username, ltime and
 	 * qltoken as parameters.
 	 */
-	private void doQuickLogin(String keyid,String nickname,String ltime,String qltoken) {
+	private void doQuickLogin(String uid,String nickname,String ltime,String qltoken) {
 		showProgressDialog(DALUtils.getStringByR(context, "dal_is_logining"));
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", keyid);
+		map.put("uid", uid);
 		map.put("username", nickname);
 		map.put("ltime", ltime);
 		map.put("qltoken", qltoken);
